@@ -1,0 +1,146 @@
+package com.app.suvidhaaapp.Fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.suvidhaaapp.Adapter.NotificationAdapter;
+import com.app.suvidhaaapp.MainActivity;
+import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.R;
+import com.app.suvidhaaapp.models.followuplist.DataItem;
+import com.app.suvidhaaapp.models.followuplist.GetFollouplistResponse;
+import com.app.suvidhaaapp.parse.ApiClient;
+import com.app.suvidhaaapp.parse.ApiInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows the user's notifications and filters them by the search text. Unlike the campaign screens,
+ * it does not depend on a stored campaign.
+ */
+public class NotificationFragment extends Fragment implements MainActivity.SearchableFragment {
+
+    PreferenceHelper preferenceHelper;
+    RecyclerView recyclerView;
+    MainActivity mainActivity;
+    NotificationAdapter followupListAdapter;
+
+    /**
+     * Holds the full list from the last successful load. Searches always start from it, not from
+     * the filtered view.
+     */
+    private List<DataItem> displayedList;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_notification, container, false);
+        // Sets preferenceHelper and the list view, which the request and adapter below rely on.
+        intView(v);
+        clickListener();
+        mainActivity = (MainActivity) getContext();
+        mainActivity.toolbar.setTitle("Notification");
+        followupListAdapter = new NotificationAdapter(mainActivity);
+        recyclerView.setAdapter(followupListAdapter);
+        if (mainActivity != null) {
+            mainActivity.updateNotificationBadge();
+        }
+
+        // Must follow the adapter setup, because the callback fills followupListAdapter.
+        getFollowupList();
+        return v;
+    }
+
+
+    private void intView(View v) {
+        preferenceHelper = PreferenceHelper.getInstance(getContext());
+        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+
+    }
+
+
+    private void clickListener() {
+    }
+
+    /**
+     * Requests notifications using only the stored user id. The progress dialog is closed on a
+     * successful HTTP reply and in onFailure.
+     */
+    private void getFollowupList() {
+        mainActivity.openProgressDialog();
+        final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<GetFollouplistResponse> loginCall = apiInterface.getNotification(getString(R.string.notification)
+                , preferenceHelper.getUserId());
+        loginCall.enqueue(new Callback<GetFollouplistResponse>() {
+            @Override
+            public void onResponse(Call<GetFollouplistResponse> call, Response<GetFollouplistResponse> response) {
+                if (response.isSuccessful()) {
+                    mainActivity.cancelProgressDialog();
+                    GetFollouplistResponse loginResponse = response.body();
+                    // A success value of 1 replaces the list. Any other value shows the server
+                    // message.
+                    if (loginResponse.getSuccess() == 1) {
+                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        displayedList = response.body().getData();
+                    } else {
+                        Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<GetFollouplistResponse> call, Throwable t) {
+                Log.e("login", "onFailure" + t.getMessage());
+                mainActivity.cancelProgressDialog();
+            }
+        });
+
+    }
+
+
+    @Override
+    public void onSearchQueryChanged(String query) {
+        // Nothing to filter until the list has been loaded
+        if (displayedList == null) {
+            return;
+        }
+        // Matches on a lowercased mobile number, or on name and status in lower, upper or original
+        // case, so "ra", "RA" and "Ra" all find "Ravi". The else-if chain adds an item once, and
+        // an empty query returns everything.
+        List<DataItem> filterdList = new ArrayList<>();
+        for (DataItem d : displayedList) {
+            if  (d.getPMobileNo().toLowerCase().contains(query)){
+                filterdList.add(d);
+            }
+            else if (d.getProspectName().toLowerCase().contains(query)) {
+                filterdList.add(d);
+            } else if (d.getProspectName().toUpperCase().contains(query)) {
+                filterdList.add(d);
+            } else if (d.getProspectName().contains(query)) {
+                filterdList.add(d);
+            } else if (d.getCallStatusName().toLowerCase().contains(query)) {
+                filterdList.add(d);
+            } else if (d.getCallStatusName().toUpperCase().contains(query)) {
+                filterdList.add(d);
+            } else if (d.getCallStatusName().equals(query)) {
+                filterdList.add(d);
+            }
+        }
+        this.followupListAdapter.setCampaignDetailAdapter(filterdList);
+    }
+}

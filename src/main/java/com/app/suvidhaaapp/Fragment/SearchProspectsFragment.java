@@ -1,0 +1,136 @@
+package com.app.suvidhaaapp.Fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.suvidhaaapp.Adapter.SearchProspectAdapter;
+import com.app.suvidhaaapp.MainActivity;
+import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.R;
+import com.app.suvidhaaapp.models.campaigndetail.DataItem;
+import com.app.suvidhaaapp.models.campaigndetail.GetCampaignDetailsResponse;
+import com.app.suvidhaaapp.parse.ApiClient;
+import com.app.suvidhaaapp.parse.ApiInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists the prospects the searchProspects call returns for the stored user. It implements
+ * SearchableFragment so that the activity's search text filters this list in place.
+ */
+public class SearchProspectsFragment extends Fragment implements MainActivity.SearchableFragment {
+    MainActivity mainActivity;
+    PreferenceHelper preferenceHelper;
+    RecyclerView recyclerView;
+    SearchProspectAdapter followupListAdapter;
+    /**
+     * Only the network callback assigns this list. Search results go to the adapter, so an empty
+     * query still matches everything and shows the full list again.
+     */
+    private List<DataItem> displayedList; // keep original data
+
+    public SearchProspectsFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_searchprospects, container, false);
+        intView(view);
+        clickListener();
+        // The adapter and the progress dialogs in getFollowupList both use mainActivity, so it has
+        // to be set before they are created.
+        mainActivity = (MainActivity) getContext();
+
+        mainActivity.toolbar.setTitle("Search Call");
+        if (mainActivity != null) {
+            mainActivity.updateNotificationBadge();
+        }
+        followupListAdapter = new SearchProspectAdapter(mainActivity);
+        recyclerView.setAdapter(followupListAdapter);
+        getFollowupList();
+
+        return view;
+    }
+
+    private void intView(View view) {
+        preferenceHelper = PreferenceHelper.getInstance(getContext());
+        recyclerView = view.findViewById(R.id.recyclerView);
+    }
+
+    private void clickListener() {
+
+    }
+
+    private void getFollowupList() {
+        mainActivity.openProgressDialog();
+        ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
+        Call<GetCampaignDetailsResponse> loginCall = apiInterface.searchProspects(getString(R.string.search_prospect),
+                preferenceHelper.getUserId());
+        loginCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
+            @Override
+            public void onResponse(Call<GetCampaignDetailsResponse> call, Response<GetCampaignDetailsResponse> response) {
+                if (response.isSuccessful()) {
+                    mainActivity.cancelProgressDialog();
+                    GetCampaignDetailsResponse loginResponse = response.body();
+                    if (loginResponse.getSuccess() == 1) {
+                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        // This is replaced only when the server reports success 1, so a failed
+                        // reload keeps the earlier list for filtering.
+                        displayedList = response.body().getData();
+                    } else {
+                        Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GetCampaignDetailsResponse> call, Throwable t) {
+                Log.e("login", "onFailure" + t.getMessage());
+                mainActivity.cancelProgressDialog();
+            }
+        });
+    }
+
+    @SuppressLint("DefaultLocale")
+    @Override
+    public void onSearchQueryChanged(String text) {
+        List<DataItem> temp = new ArrayList<>();
+
+        for (DataItem d : displayedList) {
+            if (d.getPMobileNo().toLowerCase().contains(text)) {
+                temp.add(d);
+                continue;
+            }
+            if (d.getProspectName().toLowerCase().contains(text) ||
+                    d.getProspectName().toUpperCase().contains(text) ||
+                    d.getProspectName().contains(text)) {
+                temp.add(d);
+                continue;
+            }
+            if (d.getCallStatusName().toLowerCase().contains(text) ||
+                    d.getCallStatusName().toUpperCase().contains(text) ||
+                    d.getCallStatusName().equals(text)) {
+                temp.add(d);
+            }
+
+        }
+        // Each call gives the adapter a new list and leaves displayedList untouched.
+        followupListAdapter.setCampaignDetailAdapter(temp);
+    }
+}
