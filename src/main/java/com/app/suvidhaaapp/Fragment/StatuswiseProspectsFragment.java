@@ -77,7 +77,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
         mainActivity = (MainActivity) getContext();
 
         mainActivity.toolbar.setTitle("Status Wise Prospects");
-        campaignList=new CampaignList(getContext(), new CallHistoryFragment());
+        campaignList=new CampaignList(getContext(), new StatuswiseProspectsFragment());
         if (mainActivity != null) {
             mainActivity.updateNotificationBadge();
         }

@@ -1,0 +1,4 @@
+package com.app.suvidhaaapp.Other;
+
+public class CallComplete {
+}

@@ -1,0 +1,6 @@
+package com.app.suvidhaaapp.Other;
+
+import android.app.Application;
+
+public class MyApp extends Application {
+}

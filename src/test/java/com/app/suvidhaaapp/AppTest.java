@@ -1,0 +1,86 @@
+package com.app.suvidhaaapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.parse.ApiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import okhttp3.OkHttpClient;
+
+/**
+ * Base of the app's tests: a fresh stand-in API server per test, ApiClient pointed at it, and
+ * helpers that let the app's requests finish.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected ApiServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start(0);
+        System.setProperty("api.base.url", "http://127.0.0.1:" + server.port() + "/");
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Stores what sign-in stores for the seed's user "demo", with its first campaign. */
+    protected PreferenceHelper signIn() {
+        PreferenceHelper preferenceHelper = PreferenceHelper.getInstance(context);
+        preferenceHelper.putUserId("1");
+        preferenceHelper.putUsername("demo");
+        preferenceHelper.putCampaignId("1");
+        preferenceHelper.putCampaignName("Home Loans");
+        preferenceHelper.putCampaignCount("10");
+        return preferenceHelper;
+    }
+
+    /** Runs the main looper until every request the app made, and those its callbacks made, has been answered. */
+    protected void settle() {
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (client.dispatcher().runningCallsCount() == 0 && client.dispatcher().queuedCallsCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (client.dispatcher().runningCallsCount() == 0) return;
+            }
+            sleep();
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("requests still running");
+    }
+
+    protected void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
