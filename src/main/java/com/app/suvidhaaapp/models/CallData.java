@@ -79,4 +79,40 @@ public class CallData {
     public void setCallType(String callType) {
         this.callType = callType;
     }
+
+    public String getContactId() {
+        return contactId;
+    }
+
+    public String getCallStatus() {
+        return callStatus;
+    }
+
+    public String getFollowupStatus() {
+        return followupStatus;
+    }
+
+    public String getCallDateTime() {
+        return callDateTime;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public String getRemarks() {
+        return remarks;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getCallType() {
+        return callType;
+    }
 }

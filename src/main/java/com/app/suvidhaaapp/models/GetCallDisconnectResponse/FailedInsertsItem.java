@@ -1,69 +1,13 @@
 package com.app.suvidhaaapp.models.GetCallDisconnectResponse;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.CallData;
 
-public class FailedInsertsItem {
+/**
+ * A queued call that the server could not store, sent back as it was posted.
+ */
+public class FailedInsertsItem extends CallData {
 
-    @SerializedName("contact_id")
-    private String contactId;
-
-    @SerializedName("call_status")
-    private String callStatus;
-
-    @SerializedName("followup_status")
-    private String followupStatus;
-
-    @SerializedName("call_date_time")
-    private String callDateTime;
-
-    @SerializedName("start_time")
-    private String startTime;
-
-    @SerializedName("end_time")
-    private String endTime;
-
-    @SerializedName("remarks")
-    private String remarks;
-
-    @SerializedName("duration")
-    private String duration;
-
-    @SerializedName("call_type")
-    private String callType;
-
-    public String getContactId() {
-        return contactId;
-    }
-
-    public String getCallStatus() {
-        return callStatus;
-    }
-
-    public String getFollowupStatus() {
-        return followupStatus;
-    }
-
-    public String getCallDateTime() {
-        return callDateTime;
-    }
-
-    public String getStartTime() {
-        return startTime;
-    }
-
-    public String getEndTime() {
-        return endTime;
-    }
-
-    public String getRemarks() {
-        return remarks;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public String getCallType() {
-        return callType;
+    public FailedInsertsItem() {
+        super(null, null, null, null, null, null, null, null, null);
     }
 }
