@@ -1,7 +1,7 @@
 // Stand-in for the device that hosts the app: starts the stand-in API server, then launches the
 // app's launcher activity under Robolectric against it, as a launcher would, and touches nothing.
 // It saves what the screen shows to target/screen.png and prints the screen's visible text.
-// Run (see README): mvn -B -ntp -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+// Run (see README): mvn -B -ntp -q test -Dtest=StartApp
 package host;
 
 import android.app.Activity;
