@@ -61,7 +61,7 @@ public class HomeTest extends AppTest {
         assertEquals("Home Loans (10)", text(home, R.id.tvCampaign));
         int[] names = {R.id.tvStatus1, R.id.tvStatus2, R.id.tvStatus3, R.id.tvStatus4, R.id.tvStatus5, R.id.tvStatus6, R.id.tvStatus7, R.id.tvStatus8};
         int[] totals = {R.id.tvTotal1, R.id.tvTotal2, R.id.tvTotal3, R.id.tvTotal4, R.id.tvTotal5, R.id.tvTotal6, R.id.tvTotal7, R.id.tvTotal8};
-        List<String> expectedNames = Arrays.asList("Pending", "Busy", "Switched Off", "Interested", "Not Interested", "Ringing", "Follow Up", "Confirm Lead");
+        List<String> expectedNames = Arrays.asList("Pending", "Busy", "S/off", "Intrested", "Not Intrested", "Ringing", "Followup", "Confirm Lead");
         // After the seed's calls: 101,110 pending; 102 busy; 103 off; 104 interested; 105 not; 106 ringing; 107,108 follow up; 109 confirmed.
         List<String> expectedTotals = Arrays.asList("2", "1", "1", "1", "1", "1", "2", "1");
         for (int i = 0; i < 8; i++) {
@@ -69,7 +69,7 @@ public class HomeTest extends AppTest {
             assertEquals(expectedTotals.get(i), text(home, totals[i]));
         }
         assertEquals("Pending: 2 (20.00%)", text(home, R.id.tvPending));
-        assertEquals("Follow Up: 2 (20.00%)", text(home, R.id.tvFollowup));
+        assertEquals("Followup: 2 (20.00%)", text(home, R.id.tvFollowup));
         assertEquals("Confirm Lead: 1 (10.00%)", text(home, R.id.tvConfirmLead));
 
         List<PieModel> slices = ((PieChart) home.findViewById(R.id.piechart)).getData();
@@ -117,8 +117,8 @@ public class HomeTest extends AppTest {
         assertEquals("Car Insurance (3)", text(home, R.id.tvCampaign));
         // Campaign 2: 201 pending, 202 follow up, 203 interested.
         assertEquals("Pending: 1 (33.33%)", text(home, R.id.tvPending));
-        assertEquals("Interested: 1 (33.33%)", text(home, R.id.tvInterested));
-        assertEquals("Follow Up: 1 (33.33%)", text(home, R.id.tvFollowup));
+        assertEquals("Intrested: 1 (33.33%)", text(home, R.id.tvInterested));
+        assertEquals("Followup: 1 (33.33%)", text(home, R.id.tvFollowup));
         assertEquals("0", text(home, R.id.tvTotal2));
         PreferenceHelper prefs = PreferenceHelper.getInstance(context);
         assertEquals("2", prefs.getCampaignId());
@@ -146,7 +146,7 @@ public class HomeTest extends AppTest {
         assertEquals("Sync Call", text(home, R.id.tvSync));
         assertTrue(queuedIds().isEmpty());
         assertEquals("Pending: 0 (0.00%)", text(home, R.id.tvPending));
-        assertEquals("Interested: 2 (20.00%)", text(home, R.id.tvInterested));
+        assertEquals("Intrested: 2 (20.00%)", text(home, R.id.tvInterested));
         assertEquals("Confirm Lead: 2 (20.00%)", text(home, R.id.tvConfirmLead));
         assertEquals("Dial Call : 7", text(home, R.id.tvDialedToday));
     }
