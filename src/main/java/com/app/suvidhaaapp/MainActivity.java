@@ -62,6 +62,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        // Marks the title as set, so the window title no longer overwrites the one each screen gives.
+        getSupportActionBar().setTitle(R.string.app_name);
         tvBadge = findViewById(R.id.tvBadge);
         findViewById(R.id.ivNotification).setOnClickListener(v -> openFragment(new NotificationFragment()));
         ((EditText) findViewById(R.id.edtSearch)).addTextChangedListener(new TextWatcher() {

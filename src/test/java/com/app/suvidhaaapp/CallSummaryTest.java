@@ -176,7 +176,7 @@ public class CallSummaryTest extends AppTest {
         assertEquals(9, ((Spinner) summary.findViewById(R.id.spCallStatus)).getCount());
         assertEquals("Custom Date Time", ((Spinner) summary.findViewById(R.id.spFollowup)).getItemAtPosition(7));
 
-        select(summary, R.id.spCallStatus, "Interested");
+        select(summary, R.id.spCallStatus, "Intrested");
         remarks(summary, "Wants the 20 year plan");
         summary.findViewById(R.id.rvSave).performClick();
         settle();
@@ -186,20 +186,20 @@ public class CallSummaryTest extends AppTest {
         // The server took the call: the prospect's status and its history show it.
         RecyclerView fresh = openList(R.id.nav_fresh);
         assertEquals("Rahul Sharma", text(fresh.getChildAt(0), R.id.tvProspectName));
-        assertEquals("Interested", text(fresh.getChildAt(0), R.id.tvStatus));
+        assertEquals("Intrested", text(fresh.getChildAt(0), R.id.tvStatus));
         openList(R.id.nav_call_history);
         ((EditText) main.findViewById(R.id.edtSearch)).setText("9876543101");
         RecyclerView history = layout(main.findViewById(R.id.recyclerView));
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals("Wants the 20 year plan", text(history.getChildAt(0), R.id.tvRemark));
-        assertEquals("Interested", text(history.getChildAt(0), R.id.tvStatus));
+        assertEquals("Intrested", text(history.getChildAt(0), R.id.tvStatus));
     }
 
     @Test
     public void saveNeedsRemarksAndStatus() {
         CallDisconnectedActivity summary = summaryAfterListCall();
         EditText edtRemarks = summary.findViewById(R.id.edtRemarks);
-        select(summary, R.id.spCallStatus, "Interested");
+        select(summary, R.id.spCallStatus, "Intrested");
         summary.findViewById(R.id.rvSave).performClick();
         assertEquals("Enter Remarks", edtRemarks.getError().toString());
 
@@ -217,9 +217,9 @@ public class CallSummaryTest extends AppTest {
         Spinner spFollowup = summary.findViewById(R.id.spFollowup);
         TextView tvCDateTime = summary.findViewById(R.id.tvCDateTime);
         assertFalse(spFollowup.isEnabled());
-        select(summary, R.id.spCallStatus, "Interested");
+        select(summary, R.id.spCallStatus, "Intrested");
         assertFalse(spFollowup.isEnabled());
-        select(summary, R.id.spCallStatus, "Follow Up");
+        select(summary, R.id.spCallStatus, "Followup");
         assertTrue(spFollowup.isEnabled());
         assertEquals(View.GONE, tvCDateTime.getVisibility());
 

@@ -1,5 +1,6 @@
 package com.app.suvidhaaapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.app.suvidhaaapp.Fragment.HomeFragment;
@@ -15,5 +16,6 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof HomeFragment);
+        assertEquals("Home", activity.toolbar.getTitle().toString());
     }
 }
