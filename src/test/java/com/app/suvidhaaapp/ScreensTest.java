@@ -123,6 +123,21 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void statusWiseCampaignPickerReopensStatusWise() {
+        start();
+        open(R.id.nav_statuswise);
+        view(R.id.tvCampaign).performClick();
+        settle();
+        RecyclerView campaigns = ShadowDialog.getLatestDialog().findViewById(R.id.rvCampaignlist);
+        campaigns.measure(0, 0);
+        campaigns.layout(0, 0, 1080, 1920);
+        campaigns.getChildAt(1).findViewById(R.id.liMainItem).performClick();
+        settle();
+        assertTrue(fragment() instanceof StatuswiseProspectsFragment);
+        assertEquals("Car Insurance", prefs.getCampaignName());
+    }
+
+    @Test
     public void addProspectIsStoredAndCountedInItsCampaign() {
         start();
         open(R.id.nav_add_prospect);
