@@ -1,27 +1,6 @@
 package com.app.suvidhaaapp.models.GetCallDisconnectResponse;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.ApiResponse;
 
-public class GetCallDisconnectResponse {
-
-    @SerializedName("success")
-    private int success;
-
-    @SerializedName("msg")
-    private String msg;
-
-    @SerializedName("data")
-    private Data data;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public Data getData() {
-        return data;
-    }
+public class GetCallDisconnectResponse extends ApiResponse<Data> {
 }

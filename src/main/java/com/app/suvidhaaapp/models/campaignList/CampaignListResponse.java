@@ -1,52 +1,17 @@
 package com.app.suvidhaaapp.models.campaignList;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CampaignListResponse {
-
-    @SerializedName("success")
-    private int success;
-
-    @SerializedName("msg")
-    private String msg;
-
-    @SerializedName("data")
-    private List<DataItem> data;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<DataItem> getData() {
-        return data;
-    }
+public class CampaignListResponse extends ApiResponse<List<DataItem>> {
 
     public ArrayList<String> getCampaignList() {
-        ArrayList<String> list = new ArrayList<>();
-        list.add("Select Campaign");
-        if (data != null) {
-            for (DataItem item : data) {
-                list.add(item.getCampaignName() + " (" + item.getContactCount() + ")");
-            }
-        }
-        return list;
+        return spinnerList("Select Campaign", getData(), item -> item.getCampaignName() + " (" + item.getContactCount() + ")");
     }
 
     public ArrayList<String> getCampaignPositionList() {
-        ArrayList<String> list = new ArrayList<>();
-        list.add("0");
-        if (data != null) {
-            for (DataItem item : data) {
-                list.add(item.getCampaignId());
-            }
-        }
-        return list;
+        return spinnerList("0", getData(), DataItem::getCampaignId);
     }
 }

@@ -1,13 +1,6 @@
 package com.app.suvidhaaapp.models.campaignSettings;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.ApiResponse;
 
-public class CampaignSettingsResponse {
-
-    @SerializedName("data")
-    private CampaignSettingsData data;
-
-    public CampaignSettingsData getData() {
-        return data;
-    }
+public class CampaignSettingsResponse extends ApiResponse<CampaignSettingsData> {
 }

@@ -1,22 +1,8 @@
 package com.app.suvidhaaapp.models.faqs;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.ApiResponse;
 
 import java.util.List;
 
-public class CampaignFaqsResponse {
-
-    @SerializedName("success")
-    private int success;
-
-    @SerializedName("data")
-    private List<FaqItem> data;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public List<FaqItem> getData() {
-        return data;
-    }
+public class CampaignFaqsResponse extends ApiResponse<List<FaqItem>> {
 }

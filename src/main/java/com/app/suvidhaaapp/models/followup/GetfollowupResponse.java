@@ -1,48 +1,17 @@
 package com.app.suvidhaaapp.models.followup;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GetfollowupResponse {
-
-    @SerializedName("success")
-    private int success;
-
-    @SerializedName("msg")
-    private String msg;
-
-    @SerializedName("data")
-    private List<DataItem> data;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class GetfollowupResponse extends ApiResponse<List<DataItem>> {
 
     public ArrayList<String> getfollowupList() {
-        ArrayList<String> list = new ArrayList<>();
-        list.add("Select Followup");
-        if (data != null) {
-            for (DataItem item : data) {
-                list.add(item.getName());
-            }
-        }
-        return list;
+        return spinnerList("Select Followup", getData(), DataItem::getName);
     }
 
     public ArrayList<String> getFollowupPositionList() {
-        ArrayList<String> list = new ArrayList<>();
-        list.add("0");
-        if (data != null) {
-            for (DataItem item : data) {
-                list.add(item.getId());
-            }
-        }
-        return list;
+        return spinnerList("0", getData(), DataItem::getId);
     }
 }

@@ -1,36 +1,16 @@
 package com.app.suvidhaaapp.models.followuplist;
 
+import com.app.suvidhaaapp.models.ApiResponse;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class GetFollouplistResponse {
-
-    @SerializedName("success")
-    private int success;
-
-    @SerializedName("msg")
-    private String msg;
+public class GetFollouplistResponse extends ApiResponse<List<DataItem>> {
 
     @SerializedName("total")
     private int total;
 
-    @SerializedName("data")
-    private List<DataItem> data;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
     public int getTotal() {
         return total;
-    }
-
-    public List<DataItem> getData() {
-        return data;
     }
 }

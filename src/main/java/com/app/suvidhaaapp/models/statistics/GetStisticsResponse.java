@@ -1,29 +1,8 @@
 package com.app.suvidhaaapp.models.statistics;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.ApiResponse;
 
 import java.util.List;
 
-public class GetStisticsResponse {
-
-    @SerializedName("success")
-    private int success;
-
-    @SerializedName("msg")
-    private String msg;
-
-    @SerializedName("data")
-    private List<DataItem> data;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<DataItem> getData() {
-        return data;
-    }
+public class GetStisticsResponse extends ApiResponse<List<DataItem>> {
 }

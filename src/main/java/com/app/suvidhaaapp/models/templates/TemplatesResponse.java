@@ -1,29 +1,8 @@
 package com.app.suvidhaaapp.models.templates;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.ApiResponse;
 
 import java.util.List;
 
-public class TemplatesResponse {
-
-    @SerializedName("success")
-    private int success;
-
-    @SerializedName("msg")
-    private String msg;
-
-    @SerializedName("data")
-    private List<TemplateItem> data;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<TemplateItem> getData() {
-        return data;
-    }
+public class TemplatesResponse extends ApiResponse<List<TemplateItem>> {
 }

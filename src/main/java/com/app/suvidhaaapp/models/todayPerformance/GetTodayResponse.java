@@ -1,29 +1,8 @@
 package com.app.suvidhaaapp.models.todayPerformance;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.ApiResponse;
 
 import java.util.List;
 
-public class GetTodayResponse {
-
-    @SerializedName("success")
-    private int success;
-
-    @SerializedName("msg")
-    private String msg;
-
-    @SerializedName("data")
-    private List<DataItem> data;
-
-    public int getSuccess() {
-        return success;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<DataItem> getData() {
-        return data;
-    }
+public class GetTodayResponse extends ApiResponse<List<DataItem>> {
 }
