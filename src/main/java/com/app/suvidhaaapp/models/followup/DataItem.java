@@ -1,20 +1,7 @@
 package com.app.suvidhaaapp.models.followup;
 
-import com.google.gson.annotations.SerializedName;
-
-public class DataItem {
-
-    @SerializedName("id")
-    private String id;
-
-    @SerializedName("name")
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
+/**
+ * A follow-up option: its code and its name.
+ */
+public class DataItem extends com.app.suvidhaaapp.models.statusList.DataItem {
 }
