@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.suvidhaaapp.Other.PreferenceHelper;
 import com.app.suvidhaaapp.parse.ApiClient;
@@ -12,6 +16,7 @@ import com.app.suvidhaaapp.parse.ApiClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +55,26 @@ public abstract class AppTest {
         preferenceHelper.putCampaignName("Home Loans");
         preferenceHelper.putCampaignCount("10");
         return preferenceHelper;
+    }
+
+    /** Starts MainActivity signed in, with its first screen loaded. */
+    protected MainActivity startMain() {
+        signIn();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lays a list out tall enough for every row to be bound. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until every request the app made, and those its callbacks made, has been answered. */

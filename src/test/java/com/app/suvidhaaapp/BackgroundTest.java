@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,13 +44,6 @@ import java.util.TreeMap;
 
 /** Jobs 26 (scheduled sync and day upload), 27 (call-ended broadcast), 28 (call length tracking). */
 public class BackgroundTest extends AppTest {
-
-    private MainActivity openMain() {
-        signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return main;
-    }
 
     /** The scheduled MyAlarmReceiver alarms by hour; each must be the next such hour, within a day. */
     private TreeMap<Integer, ScheduledAlarm> alarms() {
@@ -84,7 +76,7 @@ public class BackgroundTest extends AppTest {
 
     @Test
     public void alarmsSyncTheQueueAndSendTheDayAt18Only() {
-        MainActivity main = openMain();
+        MainActivity main = startMain();
         alarms();
         // Two calls wait in the queue the call summary keeps; the server knows no contact 999.
         PreferenceHelper.saveCallDataList(context, Arrays.asList(queuedCall("103", "Still switched off"), queuedCall("999", "Unknown")));
@@ -105,8 +97,7 @@ public class BackgroundTest extends AppTest {
         settle();
         ((EditText) main.findViewById(R.id.edtSearch)).setText("9876543103");
         RecyclerView history = main.findViewById(R.id.recyclerView);
-        history.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        history.layout(0, 0, 1080, 1920);
+        laidOut(history);
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("Still switched off", ((TextView) history.getChildAt(0).findViewById(R.id.tvRemark)).getText().toString());
     }
@@ -135,7 +126,7 @@ public class BackgroundTest extends AppTest {
     @Config(instrumentedPackages = "com.app.suvidhaaapp.Other.CallStateListener")
     public void offHookThenIdleSetsCallDurationInSeconds() {
         shadowOf((Application) context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        MainActivity main = openMain();
+        MainActivity main = startMain();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(65_400));

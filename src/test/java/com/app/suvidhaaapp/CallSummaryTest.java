@@ -96,26 +96,14 @@ public class CallSummaryTest extends AppTest {
     }
 
     private void openMain() {
-        signIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        main = startMain();
     }
 
     /** Opens a list screen from the menu and returns its laid-out RecyclerView. */
     private RecyclerView openList(int navId) {
         shadowOf(main).clickMenuItem(navId);
         settle();
-        return layout(main.findViewById(R.id.recyclerView));
-    }
-
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return laidOut(main.findViewById(R.id.recyclerView));
     }
 
     private static String text(Activity activity, int id) {
@@ -189,7 +177,7 @@ public class CallSummaryTest extends AppTest {
         assertEquals("Intrested", text(fresh.getChildAt(0), R.id.tvStatus));
         openList(R.id.nav_call_history);
         ((EditText) main.findViewById(R.id.edtSearch)).setText("9876543101");
-        RecyclerView history = layout(main.findViewById(R.id.recyclerView));
+        RecyclerView history = laidOut(main.findViewById(R.id.recyclerView));
         assertEquals(1, history.getAdapter().getItemCount());
         assertEquals("Wants the 20 year plan", text(history.getChildAt(0), R.id.tvRemark));
         assertEquals("Intrested", text(history.getChildAt(0), R.id.tvStatus));
@@ -307,18 +295,18 @@ public class CallSummaryTest extends AppTest {
         summary.findViewById(R.id.btnSalesPitch).performClick();
         settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView rvFaqs = layout(sheet.findViewById(R.id.rvFaqs));
+        RecyclerView rvFaqs = laidOut(sheet.findViewById(R.id.rvFaqs));
         assertEquals(3, rvFaqs.getAdapter().getItemCount());
         assertEquals("The interest rate is too high", text(rvFaqs.getChildAt(0), R.id.tvObjectionQuestion));
 
         ((EditText) sheet.findViewById(R.id.edtSearchFaq)).setText("emi");
-        layout(rvFaqs);
+        laidOut(rvFaqs);
         assertEquals(1, rvFaqs.getAdapter().getItemCount());
         View row = rvFaqs.getChildAt(0);
         assertEquals("I already have a loan elsewhere", text(row, R.id.tvObjectionQuestion));
         assertEquals(View.GONE, row.findViewById(R.id.llAnswerContainer).getVisibility());
         row.findViewById(R.id.cvPitchItem).performClick();
-        layout(rvFaqs);
+        laidOut(rvFaqs);
         assertEquals(View.VISIBLE, rvFaqs.getChildAt(0).findViewById(R.id.llAnswerContainer).getVisibility());
         rvFaqs.getChildAt(0).findViewById(R.id.btnCopyPitch).performClick();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -105,8 +105,7 @@ public class HomeTest extends AppTest {
         click(home(activity), R.id.rvCampaign);
 
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rvCampaignlist);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        laidOut(list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Home Loans (10)", text(list.getChildAt(0), R.id.tvCampaign));
         assertEquals("Car Insurance (3)", text(list.getChildAt(1), R.id.tvCampaign));
@@ -350,10 +349,6 @@ public class HomeTest extends AppTest {
         Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         assertTrue(fragment instanceof HomeFragment);
         return ((HomeFragment) fragment).getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private void click(View root, int id) {

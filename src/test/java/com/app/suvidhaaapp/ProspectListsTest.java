@@ -32,7 +32,6 @@ import com.app.suvidhaaapp.Fragment.InterestedListFragment;
 import com.app.suvidhaaapp.Fragment.NotificationFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +47,7 @@ public class ProspectListsTest extends AppTest {
 
     @Test
     public void freshProspectsListSearchInfoCallAndWhatsApp() {
-        MainActivity a = start();
+        MainActivity a = startMain();
         open(a, R.id.nav_fresh);
         assertEquals("Fresh Prospects", a.toolbar.getTitle().toString());
         assertEquals("Home Loans (10)", text(current(a).requireView(), R.id.tvCampaign));
@@ -73,7 +72,7 @@ public class ProspectListsTest extends AppTest {
 
     @Test
     public void followUpsFilteredByPickedDateAndTimeWithRowActions() {
-        MainActivity a = start();
+        MainActivity a = startMain();
         open(a, R.id.nav_followups);
         assertEquals("Follow ups", a.toolbar.getTitle().toString());
         // Soonest first: 202 was due yesterday 15:30, 107 yesterday 17:00, 108 tomorrow.
@@ -103,7 +102,7 @@ public class ProspectListsTest extends AppTest {
 
     @Test
     public void homeTilesOpenFollowUpInterestedAndConfirmedLeadsWithTheirHistory() {
-        MainActivity a = start();
+        MainActivity a = startMain();
         tile(a, R.id.liFollowUps);
         assertTrue(current(a) instanceof FollowupLeadListFragment);
         assertEquals(Arrays.asList("Arjun Mehta", "Kavya Nair"), names(a));
@@ -126,7 +125,7 @@ public class ProspectListsTest extends AppTest {
 
     @Test
     public void bellShowsDueFollowUpsCountedByTheBadgeWithRowActions() {
-        MainActivity a = start();
+        MainActivity a = startMain();
         TextView badge = a.findViewById(R.id.tvBadge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
@@ -146,7 +145,7 @@ public class ProspectListsTest extends AppTest {
 
     @Test
     public void callHistoryFilteredByDateAndStatusWithRowActions() {
-        MainActivity a = start();
+        MainActivity a = startMain();
         open(a, R.id.nav_call_history);
         assertEquals("Call History", a.toolbar.getTitle().toString());
         // Campaign 1's nine seeded calls; Rohan Das was called twice.
@@ -186,7 +185,7 @@ public class ProspectListsTest extends AppTest {
     /** Rule: every list's search matches names in lower case, upper case and as stored; a query matching nothing empties it. */
     @Test
     public void searchMatchesLowerUpperAndStoredCaseOnEveryList() {
-        MainActivity a = start();
+        MainActivity a = startMain();
         Object[][] screens = {
                 {R.id.nav_fresh, "Rahul Sharma"},
                 {R.id.nav_followups, "Arjun Mehta"},
@@ -222,7 +221,7 @@ public class ProspectListsTest extends AppTest {
     /** Rule: without CALL_PHONE a row's call button only asks for the call permissions. */
     @Test
     public void callButtonWithoutPermissionRequestsIt() {
-        MainActivity a = start();
+        MainActivity a = startMain();
         Object[][] screens = {
                 {R.id.nav_fresh, "Rahul Sharma", R.id.ivCall},
                 {R.id.nav_followups, "Arjun Mehta", R.id.rvCall},
@@ -250,13 +249,6 @@ public class ProspectListsTest extends AppTest {
 
     // ---- helpers ----
 
-    private MainActivity start() {
-        signIn();
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return a;
-    }
-
     private void open(MainActivity a, int menuId) {
         shadowOf(a).clickMenuItem(menuId);
         settle();
@@ -269,13 +261,6 @@ public class ProspectListsTest extends AppTest {
 
     private static Fragment current(MainActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-    }
-
-    private static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv;
     }
 
     private static List<View> rows(MainActivity a) {
@@ -305,10 +290,6 @@ public class ProspectListsTest extends AppTest {
     private static List<String> search(MainActivity a, String query) {
         ((EditText) a.findViewById(R.id.edtSearch)).setText(query);
         return names(a);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String text(Dialog d, int id) {

@@ -25,7 +25,6 @@ import com.app.suvidhaaapp.Fragment.SupportFragment;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,8 +128,7 @@ public class ScreensTest extends AppTest {
         view(R.id.tvCampaign).performClick();
         settle();
         RecyclerView campaigns = ShadowDialog.getLatestDialog().findViewById(R.id.rvCampaignlist);
-        campaigns.measure(0, 0);
-        campaigns.layout(0, 0, 1080, 1920);
+        laidOut(campaigns);
         campaigns.getChildAt(1).findViewById(R.id.liMainItem).performClick();
         settle();
         assertTrue(fragment() instanceof StatuswiseProspectsFragment);
@@ -282,9 +280,8 @@ public class ScreensTest extends AppTest {
     // ---- helpers ----
 
     private void start() {
-        prefs = signIn();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        activity = startMain();
+        prefs = PreferenceHelper.getInstance(context);
     }
 
     private void open(int menuItem) {

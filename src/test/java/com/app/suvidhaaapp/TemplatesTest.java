@@ -23,12 +23,6 @@ import java.net.URLEncoder;
 /** Job 25: templates. */
 public class TemplatesTest extends AppTest {
 
-    private static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
-    }
-
     private static TextView view(RecyclerView rv, int row, int id) {
         return rv.getChildAt(row).findViewById(id);
     }
@@ -40,7 +34,7 @@ public class TemplatesTest extends AppTest {
         settle();
         shadowOf(main).clickMenuItem(R.id.nav_templates);
         settle();
-        RecyclerView rv = layout(main.findViewById(R.id.recyclerView));
+        RecyclerView rv = laidOut(main.findViewById(R.id.recyclerView));
 
         // The global templates and those of the user's two campaigns.
         String[][] expected = {{"Thank you", "Global"}, {"Missed you", "Global"},
@@ -59,7 +53,7 @@ public class TemplatesTest extends AppTest {
 
         ((EditText) main.findViewById(R.id.edtSearchTemplate)).setText("QUOTE");
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
-        layout(rv);
+        laidOut(rv);
         assertEquals("Insurance quote", view(rv, 0, R.id.tvTemplateTitle).getText().toString());
 
         String raw = "Hi {client_name}, your car insurance quote is ready. Details: {brochure_link} - {telecaller_name}";
