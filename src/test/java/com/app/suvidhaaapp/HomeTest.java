@@ -2,6 +2,7 @@ package com.app.suvidhaaapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,6 +250,29 @@ public class HomeTest extends AppTest {
         assertEquals("101", context.getSharedPreferences("call_prefs", 0).getString("contact_id", null));
         idleFor(15);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void everyStartOnTheSameHomeQueuesEachProspectOnceAndOpensTheDialog() {
+        signIn();
+        MainActivity activity = open();
+        click(home(activity), R.id.liStart);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvtime)); // no dial dialog
+
+        grantCallPermissions();
+        click(home(activity), R.id.liStart);
+        List<String> once = Arrays.asList("101", "102", "103", "104", "106", "107", "108", "109", "110");
+        assertEquals(once, PreferenceHelper.getIDList(context));
+        assertEquals(9, PreferenceHelper.getRepeatList(context).size());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
+
+        click(home(activity), R.id.liStart);
+        assertEquals(once, PreferenceHelper.getIDList(context));
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -60,6 +60,7 @@ import com.app.suvidhaaapp.parse.ApiInterface;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
@@ -612,6 +613,7 @@ public class HomeFragment extends Fragment {
         dialog.setContentView(R.layout.view_pause);
         Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(false);
+        dialog.setOnDismissListener(d -> isDialogShowing = false);
 
         // Single-element arrays let the runnable and the click lambdas change the countdown state,
         // which plain captured locals cannot do.
@@ -1189,6 +1191,7 @@ public class HomeFragment extends Fragment {
                         // holds one item per mobile-plus-status key. For example, items keyed
                         // "A|1", "A|2", "A|1" become "A|1" (the first one) and "A|2". Items with a
                         // null mobile or null status are dropped before the key is built.
+                        for (List<String> list : Arrays.asList(phoneList, NameList, StatusList, IdList, EmailList, AddressList, CityList, DateList, CarList, RepeatList)) list.clear();
                         for (DataItem dataItemNo : data) {
                             phoneList.add(dataItemNo.getPMobileNo());
                         }
