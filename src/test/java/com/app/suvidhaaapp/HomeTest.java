@@ -276,6 +276,21 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void startAfterTheListHasFinishedOpensTheDialogOnTheSameHome() {
+        grantCallPermissions();
+        signIn();
+        // Back from the last call summary's Save: the saved queue is empty.
+        Intent back = new Intent(context, MainActivity.class).putExtra("showDialog", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        settle();
+        assertEquals("Your prospect list has been finished!", ShadowToast.getTextOfLatestToast());
+
+        click(home(activity), R.id.liStart);
+        assertEquals(9, PreferenceHelper.getIDList(context).size());
+        assertEquals("Rahul Sharma", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvName));
+    }
+
+    @Test
     public void whatsappIconSendsSmsOrWaMeLink() {
         grantCallPermissions();
         signIn();

@@ -838,6 +838,7 @@ public class HomeFragment extends Fragment {
         } else {
             Toast.makeText(mainActivity, "Your prospect list has been finished!", Toast.LENGTH_SHORT).show();
             dialog.dismiss();
+            isDialogShowing = false;
         }
     }
 
