@@ -3,6 +3,8 @@ package com.app.suvidhaaapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -19,10 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.OkHttpClient;
 
 /**
@@ -33,6 +42,7 @@ import okhttp3.OkHttpClient;
 public abstract class AppTest {
     protected ApiServer server;
     protected Context context;
+    private HttpServer failing;
 
     @Before
     public void startServer() {
@@ -44,6 +54,32 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    /** From now on the app's requests get this HTTP status and an empty JSON body. */
+    protected void serverAnswers(int status) {
+        try {
+            failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        failing.start();
+        System.setProperty("api.base.url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+    }
+
+    /** From now on the app's requests fail to connect, as with no network. */
+    protected void serverUnreachable() {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("api.base.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Stores what sign-in stores for the seed's user "demo", with its first campaign. */
@@ -63,6 +99,14 @@ public abstract class AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /** Whether a "Please wait..." progress dialog is still on screen. */
+    protected static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
+        }
+        return false;
     }
 
     /** Lays a list out tall enough for every row to be bound. */
