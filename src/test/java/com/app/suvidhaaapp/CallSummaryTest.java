@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.suvidhaaapp.Activity.CallDisconnectedActivity;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -50,6 +54,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Job 7 (call summary) and its rules, jobs 8 (WhatsApp pitch), 9 (sales pitch sheet), 10 (remarks aloud / voice typing). */
 public class CallSummaryTest extends AppTest {
@@ -148,6 +154,26 @@ public class CallSummaryTest extends AppTest {
 
     private static void remarks(Activity activity, String remarks) {
         ((EditText) activity.findViewById(R.id.edtRemarks)).setText(remarks);
+    }
+
+    private HttpServer emptyLists;
+
+    /** From now on every request gets success 1 with an empty data list. */
+    private void serverAnswersEmptyLists() throws IOException {
+        emptyLists = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        emptyLists.createContext("/", ex -> {
+            byte[] body = "{\"success\":1,\"data\":[]}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        emptyLists.start();
+        System.setProperty("api.base.url", "http://127.0.0.1:" + emptyLists.getAddress().getPort() + "/");
+    }
+
+    @After
+    public void stopEmptyLists() {
+        if (emptyLists != null) emptyLists.stop(0);
     }
 
     // ---- job 7 ----
@@ -272,6 +298,56 @@ public class CallSummaryTest extends AppTest {
         // The synced call is on the server: Rahul Sharma is now Busy.
         RecyclerView fresh = openList(R.id.nav_fresh);
         assertEquals("Busy", text(fresh.getChildAt(0), R.id.tvStatus));
+    }
+
+    @Test
+    public void offlineSummaryIsNotBlockedAndSaveWithoutFollowUpListDoesNotCrash() {
+        openMain();
+        dialFirstFreshProspect();
+        serverUnreachable();
+        CallDisconnectedActivity summary = endCall(125);
+        // The follow-up list could not be had: its progress dialog is closed all the same.
+        assertFalse(progressShowing());
+
+        select(summary, R.id.spCallStatus, "Intrested");
+        remarks(summary, "Call back later");
+        summary.findViewById(R.id.rvSave).performClick();
+        settle();
+        // The post fails: the screen stays open and is not left blocked.
+        assertFalse(progressShowing());
+        assertFalse(summary.isFinishing());
+    }
+
+    @Test
+    public void saveInHomeModeWithNoContactsLeftUploadsQueueWithoutBlocking() {
+        openMain();
+        main.findViewById(R.id.liStart).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.liCall).performClick();
+        // No contact is left in the dial queue.
+        ArrayList<String> none = new ArrayList<>();
+        PreferenceHelper.getInstance(context).savePhoneList(context, none, none, none, none, none, none, none, none, none, none);
+
+        CallDisconnectedActivity summary = endCall(0);
+        select(summary, R.id.spCallStatus, "Busy");
+        remarks(summary, "Line engaged");
+        serverUnreachable();
+        summary.findViewById(R.id.rvSave).performClick();
+        settle();
+        // The upload fails: the call stays queued and the screen is not left blocked.
+        assertEquals(1, PreferenceHelper.getCallDataList(context).size());
+        assertFalse(progressShowing());
+    }
+
+    @Test
+    public void summaryKeepsCampaignWhenServerListsNone() throws IOException {
+        openMain();
+        dialFirstFreshProspect();
+        serverAnswersEmptyLists();
+        CallDisconnectedActivity summary = endCall(125);
+        assertFalse(summary.isFinishing());
+        assertEquals("1", PreferenceHelper.getInstance(context).getCampaignId());
+        assertEquals("Home Loans", PreferenceHelper.getInstance(context).getCampaignName());
     }
 
     // ---- job 8 ----

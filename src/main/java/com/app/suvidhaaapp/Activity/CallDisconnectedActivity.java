@@ -457,7 +457,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                         }
 
                     }else {
-                        addCallDisconnected();
+                        addCallDisconnected(followupposition);
                     }
 
                 }
@@ -486,6 +486,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
                 progressDialog.dismiss();
+                cancelProgressDialog();
                 if (response.isSuccessful()) {
                     Toast.makeText(CallDisconnectedActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     PreferenceHelper.clearCallDataList(getApplicationContext());
@@ -503,6 +504,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                cancelProgressDialog();
                 Log.e("login", "onFailure" + t.getMessage());
             }
         });
@@ -540,13 +542,13 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
      * Outside home mode a single record is posted directly with no local queue, and the screen
      * closes only on a successful response.
      */
-    private void addCallDisconnected() {
+    private void addCallDisconnected(String followupposition) {
         openProgressDialog();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCallDisconnectResponse> loginCall = service.CallDisconnect(getString(R.string.disconnected_call_detail),
                 contact_id,
                 statusPositionList.get(spCallStatus.getSelectedItemPosition()),
-                followupPositionList.get(spFollowup.getSelectedItemPosition()),
+                followupposition,
                 tvCDateTime.getText().toString(),
                 startTimeStr, endTimeStr,edtRemarks.getText().toString(),
                 durationFormatted1,
@@ -565,6 +567,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
+                cancelProgressDialog();
                 Log.e("login", "onFailure" + t.getMessage());
             }
         });
@@ -606,6 +609,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<GetfollowupResponse> call, Throwable t) {
+                cancelProgressDialog();
                 Log.e("login", "onFailure" + t.getMessage());
             }
         });
@@ -697,7 +701,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
 
                 if (response.isSuccessful()) {
                     CampaignListResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    if (loginResponse.getSuccess() == 1 && !response.body().getData().isEmpty()) {
                         preferenceHelper.putCampaignId(response.body().getData().get(0).getCampaignId());
                         preferenceHelper.putCampaignName(response.body().getData().get(0).getCampaignName());
                         preferenceHelper.putCampaignCount(response.body().getData().get(0).getContactCount());
