@@ -1,6 +1,7 @@
 package com.app.suvidhaaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -18,11 +19,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +44,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 12-16: the prospect and call lists reached from MainActivity, with their row actions. */
 public class ProspectListsTest extends AppTest {
@@ -68,6 +74,47 @@ public class ProspectListsTest extends AppTest {
         grantCall();
         call(a, rahul, R.id.ivCall, "9876543101", "101", "Rahul Sharma");
         whatsApp(a, rahul, R.id.ivWhatsapp, "9876543101");
+    }
+
+    /** Every status badge shows its own status's colour; a details dialog recolours only its own badge. */
+    @Test
+    public void statusBadgesKeepTheirOwnColourAfterTheDetailsDialog() {
+        MainActivity a = startMain();
+        open(a, R.id.nav_fresh);
+        List<String> wrong = new ArrayList<>();
+        Set<String> statuses = new HashSet<>();
+        for (View r : rows(a)) {
+            TextView badge = r.findViewById(R.id.tvStatus);
+            statuses.add(badge.getText().toString());
+            if (badgeColour(badge) != statusColour(a, badge.getText().toString())) wrong.add(name(r));
+        }
+        assertTrue(statuses.size() > 2);
+        row(a, "Priya Patel").findViewById(R.id.ivMoreInfo).performClick();
+        Dialog info = shownWith(R.id.tvRemark);
+        TextView status = info.findViewById(R.id.tvStatusI);
+        assertNotEquals("Pending", status.getText().toString());
+        if (badgeColour(status) != statusColour(a, status.getText().toString())) wrong.add("dialog");
+        info.dismiss();
+        // A badge loaded now, as each layout loads its own, still has the drawable's colour.
+        if (badgeColour(ContextCompat.getDrawable(a, R.drawable.back_status)) != a.getColor(R.color.color_pending)) {
+            wrong.add("back_status");
+        }
+        assertEquals(Collections.emptyList(), wrong);
+    }
+
+    private static int badgeColour(View badge) {
+        return badgeColour(badge.getBackground());
+    }
+
+    private static int badgeColour(Drawable background) {
+        return ((GradientDrawable) background).getColor().getDefaultColor();
+    }
+
+    private static int statusColour(Context c, String status) {
+        List<String> names = Arrays.asList("Pending", "Busy", "S/off", "Intrested", "Not Intrested", "Ringing", "Confirm Lead", "Followup");
+        int[] colours = {R.color.color_pending, R.color.color_busy, R.color.color_soff, R.color.color_interested,
+                R.color.color_notinterested, R.color.color_ringing, R.color.color_confirm_lead, R.color.color_followup};
+        return c.getColor(colours[names.indexOf(status)]);
     }
 
     @Test
@@ -141,6 +188,32 @@ public class ProspectListsTest extends AppTest {
         grantCall();
         call(a, anjali, R.id.rvCall, "9876543203", "202", "Anjali Verma");
         whatsApp(a, anjali, R.id.rvWhatsapp, "9876543203");
+    }
+
+    /** An error status on a details dialog's history request closes the progress dialog. */
+    @Test
+    public void historyErrorStatusClosesTheProgressDialog() {
+        MainActivity a = startMain();
+        String api = System.getProperty("api.base.url");
+        serverAnswers(500);
+        String failing = System.getProperty("api.base.url");
+        Object[][] screens = {
+                {R.id.nav_confirm, "Rohan Das"},
+                {R.id.nav_interested, "Sneha Reddy"},
+                {R.id.nav_notification, "Anjali Verma"},
+        };
+        List<String> stuck = new ArrayList<>();
+        for (Object[] s : screens) {
+            System.setProperty("api.base.url", api);
+            open(a, (Integer) s[0]);
+            System.setProperty("api.base.url", failing);
+            row(a, (String) s[1]).findViewById(R.id.ivMoreInfo).performClick();
+            settle();
+            if (progressShowing()) stuck.add((String) s[1]);
+            a.cancelProgressDialog();
+            shownWith(R.id.rvList).dismiss();
+        }
+        assertEquals(Collections.emptyList(), stuck);
     }
 
     @Test

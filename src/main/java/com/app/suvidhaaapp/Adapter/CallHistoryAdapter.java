@@ -179,7 +179,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                 // Status names are matched exactly and are case-sensitive, including the
                 // "Intrested" spellings. Any other name leaves the background unchanged. A null
                 // status name throws here.
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
                     drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
@@ -272,9 +272,9 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
             }
         });
 
-        // Same status-to-colour mapping as the details dialog. A status with no branch keeps the
-        // row's existing background.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        // Same status-to-colour mapping as the details dialog. A status with no branch gets the
+        // drawable's own colour, as in the layout.
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
             holder.tvStatus.setBackground(drawable);
@@ -299,6 +299,8 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         } else if (campaignDetailList.get(position).getCallStatusName().equals("Followup")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_followup));
             holder.tvStatus.setBackground(drawable);
+        } else {
+            holder.tvStatus.setBackgroundResource(R.drawable.back_status);
         }
     }
 
@@ -390,9 +392,11 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
 
             @Override
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
-                // A network failure is only logged, and the list stays empty.
+                // A network failure leaves the list empty and shows the same message as an error
+                // status.
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

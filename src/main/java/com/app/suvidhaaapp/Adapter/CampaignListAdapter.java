@@ -96,6 +96,8 @@ public class CampaignListAdapter extends RecyclerView.Adapter<CampaignListAdapte
             liMainItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A row tapped while the list is being replaced has no position yet.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Remember the chosen campaign, open the target fragment and close the picker dialog
                     drawerActivity.preferenceHelper.putCampaignId(campaignMasterList.get(getAdapterPosition()).getCampaignId());
                     drawerActivity.preferenceHelper.putCampaignName(campaignMasterList.get(getAdapterPosition()).getCampaignName());

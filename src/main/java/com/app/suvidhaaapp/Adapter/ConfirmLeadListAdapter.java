@@ -125,7 +125,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
                 // possibly after the dialog is shown.
                 getHistoryList(campaignDetailList.get(position).getContact_id());
 
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 // Status names are compared exactly as written, including spelling and case. A
                 // name not listed leaves the badge as back_status was loaded. A null name throws
                 // here.
@@ -161,7 +161,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
 
         // The list row ignores the status text and always uses the confirm-lead colour. Only the
         // dialog badge varies by status.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_confirm_lead));
         holder.tvStatus.setBackground(drawable);
 
@@ -236,17 +236,19 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
                         Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    drawerActivity.cancelProgressDialog();
                     Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 
-            // On a network failure the error is only logged and the progress dialog closed. No
-            // message is shown to the user.
+            // On a network failure the error is logged, the progress dialog closed and the same
+            // message as for an error status shown.
             @Override
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
                 //Call failed
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -132,7 +132,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
 
 
                 // Tint the status badge according to the call status
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 // Matching is exact and case-sensitive against the server's status strings,
                 // including the spelling "Intrested". A status not listed keeps the layout's
                 // default badge, and a null status throws here.
@@ -168,7 +168,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
 
         // The list row badge always uses the confirm-lead colour, whatever the row's status. Only
         // the dialog badge varies by status.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_confirm_lead));
         holder.tvStatus.setBackground(drawable);
 
@@ -254,10 +254,11 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
             }
             @Override
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
-                // On a network failure only a log line is written. The history list stays empty
-                // and no message is shown.
+                // On a network failure the history list stays empty, and the same message as for
+                // an error status is shown.
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

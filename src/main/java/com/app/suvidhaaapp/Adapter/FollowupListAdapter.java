@@ -155,7 +155,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
             // returns.
             getHistoryList(campaignDetailList.get(position).getCoid());
 
-            GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+            GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
             // The strings must equal getCallStatusName exactly, spelling included. Otherwise no
             // colour is applied.
@@ -255,10 +255,10 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
 
         // The row badge uses the same status-to-colour mapping as the details dialog. Keep both
         // lists in step.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
-        // The match is exact and case-sensitive. Any status not listed here sets no background on
-        // the badge.
+        // The match is exact and case-sensitive. Any status not listed here gets the drawable's own
+        // colour, as in the layout.
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
             holder.tvStatus.setBackground(drawable);
@@ -283,6 +283,8 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
         } else if (campaignDetailList.get(position).getCallStatusName().equals("Followup")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_followup));
             holder.tvStatus.setBackground(drawable);
+        } else {
+            holder.tvStatus.setBackgroundResource(R.drawable.back_status);
         }
     }
 
@@ -353,10 +355,11 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
 
             @Override
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
-                // Network or parsing failures are only logged, and the user sees the progress
-                // dialog close with no message.
+                // Network or parsing failures close the progress dialog and show the same message
+                // as an error status.
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

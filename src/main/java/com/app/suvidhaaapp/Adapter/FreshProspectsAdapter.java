@@ -132,7 +132,7 @@ public class FreshProspectsAdapter extends RecyclerView.Adapter<FreshProspectsAd
 
                 // Status names are compared exactly, including case and spelling, so a status not
                 // listed here leaves the badge background unchanged.
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
                 if (campaignDetailList.get(i).getCallStatusName().equals("Pending")) {
                     drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
@@ -249,7 +249,7 @@ public class FreshProspectsAdapter extends RecyclerView.Adapter<FreshProspectsAd
 
         // The row's badge colour follows the same status-to-colour mapping as the details dialog.
         // Change both together.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
 
         if (campaignDetailList.get(i).getCallStatusName().equals("Pending")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
@@ -275,6 +275,8 @@ public class FreshProspectsAdapter extends RecyclerView.Adapter<FreshProspectsAd
         } else if (campaignDetailList.get(i).getCallStatusName().equals("Followup")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_followup));
             holder.tvStatus.setBackground(drawable);
+        } else {
+            holder.tvStatus.setBackgroundResource(R.drawable.back_status);
         }
 
     }

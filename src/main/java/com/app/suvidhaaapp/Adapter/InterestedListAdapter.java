@@ -131,7 +131,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
                 // appears after dialog.show(), when the callback delivers data.
                 getHistoryList(campaignDetailList.get(position).getContact_id());
 
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 // Status names must match the server text exactly, including the "Intrested"
                 // spelling. A name matching none of these leaves tvStatusI with its layout
                 // background.
@@ -165,7 +165,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
             }
         });
         // Every row in this list is shown with the confirmed-lead colour
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_confirm_lead));
         holder.tvStatus.setBackground(drawable);
     }
@@ -183,7 +183,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
     }
 
     private void getHistoryList(String contactId) {
-        // The progress dialog is cancelled in onFailure and when the HTTP response is successful.
+        // The progress dialog is cancelled on every HTTP response and in onFailure.
         drawerActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The endpoint name comes from a string resource. Campaign and user ids come from the
@@ -206,6 +206,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
                         Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    drawerActivity.cancelProgressDialog();
                     // Any non-2xx HTTP response shows the wrong_credentials text.
                     Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
@@ -215,6 +216,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

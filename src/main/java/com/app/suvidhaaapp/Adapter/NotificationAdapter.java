@@ -188,7 +188,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // and fills in when the response arrives.
                 getHistoryList(campaignDetailList.get(position).getCoid());
 
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 // Matching is exact and case-sensitive against these spellings. Any other status
                 // leaves the label's background unchanged. getCallStatusName() must not be null,
                 // because equals is called on it.
@@ -315,9 +315,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
 
-        // Same mapping as in the detail dialog, applied to the row label. A recycled row whose new
-        // status matches none of these keeps the background from its previous binding.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        // Same mapping as in the detail dialog, applied to the row label. A status that matches
+        // none of these gets the drawable's own colour, as in the layout.
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")){
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
             holder.tvStatus.setBackground(drawable);
@@ -342,6 +342,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         }else if (campaignDetailList.get(position).getCallStatusName().equals("Followup")){
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_followup));
             holder.tvStatus.setBackground(drawable);
+        } else {
+            holder.tvStatus.setBackgroundResource(R.drawable.back_status);
         }
 
     }
@@ -405,7 +407,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     /**
      * Loads the call history for one contact into freshProspectsAdapter. The progress dialog
-     * opened here is cancelled on an HTTP success and on failure.
+     * opened here is cancelled on every HTTP response and on failure.
      */
     private void getHistoryList(String coid) {
 
@@ -433,6 +435,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
 
                 } else {
+                    drawerActivity.cancelProgressDialog();
                     // Reached for any non-2xx HTTP response, not only for credential errors.
                     Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
 
@@ -444,6 +447,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -93,6 +93,8 @@ public class ProspectCallHistoryListAdapter extends RecyclerView.Adapter<Prospec
         } else if (campaignMasterList.get(position).getCallStatusName().equals("Followup")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_followup));
             holder.tvStatusI.setBackground(drawable);
+        } else {
+            holder.tvStatusI.setBackgroundResource(R.drawable.back_status);
         }
 
 

@@ -206,7 +206,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
                 getHistoryList(campaignDetailList.get(position).getContactId());
 
 
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 // Matching is exact and case-sensitive, so the spellings must match the status
                 // names exactly as the data sends them. A name outside these eight leaves the
                 // view's existing background unchanged.
@@ -313,9 +313,9 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
             }
         });
 
-        // Same colour mapping as the details dialog. Rows whose status matches none of these keep
-        // the background the recycled view already had.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        // Same colour mapping as the details dialog. Rows whose status matches none of these get
+        // the drawable's own colour, as in the layout.
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
             holder.tvStatus.setBackground(drawable);
@@ -340,6 +340,8 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
         } else if (campaignDetailList.get(position).getCallStatusName().equals("Followup")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_followup));
             holder.tvStatus.setBackground(drawable);
+        } else {
+            holder.tvStatus.setBackgroundResource(R.drawable.back_status);
         }
     }
 
@@ -398,10 +400,11 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
 
             @Override
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
-                // Network or conversion failures are only logged; the user sees the progress
-                // dialog close and an empty history list.
+                // Network or conversion failures close the progress dialog and show the same
+                // message as an error status.
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

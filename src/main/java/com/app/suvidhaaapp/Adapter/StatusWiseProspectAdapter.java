@@ -161,7 +161,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
                 // Loads call history for this contact in the background; the list inside the
                 // dialog fills in once the response arrives.
                 getHistoryList(campaignDetailList.get(position).getContactId());
-                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+                GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
                 // Same colour mapping as for the row badge at the end of onBindViewHolder; keep
                 // the two lists in step.
                 if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
@@ -260,9 +260,9 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
         });
 
         // Status names are matched exactly and are case-sensitive, so they must keep the spelling
-        // used here, such as "Intrested". A name not in this list leaves the badge background as
-        // it was.
-        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status);
+        // used here, such as "Intrested". A name not in this list gets the drawable's own colour,
+        // as in the layout.
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(drawerActivity, R.drawable.back_status).mutate();
         if (campaignDetailList.get(position).getCallStatusName().equals("Pending")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_pending));
             holder.tvStatus.setBackground(drawable);
@@ -287,6 +287,8 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
         } else if (campaignDetailList.get(position).getCallStatusName().equals("Followup")) {
             drawable.setColor(ContextCompat.getColor(drawerActivity, R.color.color_followup));
             holder.tvStatus.setBackground(drawable);
+        } else {
+            holder.tvStatus.setBackgroundResource(R.drawable.back_status);
         }
     }
 
@@ -381,10 +383,11 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
 
             @Override
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
-                // A network or parsing failure is only logged and the progress dialog closed; the
-                // user sees no message.
+                // A network or parsing failure closes the progress dialog and shows the same
+                // message as an error status.
                 Log.e("login", "onFailure" + t.getMessage());
                 drawerActivity.cancelProgressDialog();
+                Toast.makeText(drawerActivity, drawerActivity.getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -191,7 +191,7 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Matching is a case-insensitive substring test on title or body, with surrounding
-                // spaces in the query ignored.
+                // spaces in the query ignored. A missing title or body matches nothing.
                 String charString = constraint != null ? constraint.toString().toLowerCase().trim() : "";
                 List<TemplateItem> resultList = new ArrayList<>();
                 // An empty query restores the full list.
@@ -199,8 +199,8 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
                     resultList.addAll(templateList);
                 } else {
                     for (TemplateItem item : templateList) {
-                        boolean matchesTitle = item.getTitle().toLowerCase().contains(charString);
-                        if (matchesTitle || item.getTemplateText().toLowerCase().contains(charString)) {
+                        boolean matchesTitle = item.getTitle() != null && item.getTitle().toLowerCase().contains(charString);
+                        if (matchesTitle || (item.getTemplateText() != null && item.getTemplateText().toLowerCase().contains(charString))) {
                             resultList.add(item);
                         }
                     }
