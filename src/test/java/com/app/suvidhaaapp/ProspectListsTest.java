@@ -1,6 +1,7 @@
 package com.app.suvidhaaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -28,12 +29,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.suvidhaaapp.Fragment.ConfirmLeadListFragment;
 import com.app.suvidhaaapp.Fragment.FollowupLeadListFragment;
+import com.app.suvidhaaapp.Fragment.FreshProspectsFragment;
 import com.app.suvidhaaapp.Fragment.InterestedListFragment;
 import com.app.suvidhaaapp.Fragment.NotificationFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -182,6 +185,63 @@ public class ProspectListsTest extends AppTest {
         whatsApp(a, arjun, R.id.liWhatsapp, "9876543107");
     }
 
+    /** Rule: a failed filter request closes the progress dialog; Apply before the statuses arrive sends nothing. */
+    @Test
+    public void callHistoryFilterRequestsThatFailCloseTheProgress() {
+        MainActivity a = startMain();
+        open(a, R.id.nav_call_history);
+        View screen = current(a).requireView();
+        screen.findViewById(R.id.ivFilter).performClick();
+        settle();
+        Dialog filter = shownWith(R.id.spCallStatus);
+        serverUnreachable();
+        filter.findViewById(R.id.rvApply).performClick();
+        settle();
+        assertFalse(progressShowing());
+        assertTrue(filter.isShowing());
+        serverAnswers(500);
+        filter.findViewById(R.id.rvApply).performClick();
+        settle();
+        assertFalse(progressShowing());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(9, names(a).size());
+
+        // The status list itself cannot be fetched: Apply has no status to send.
+        serverUnreachable();
+        screen.findViewById(R.id.ivFilter).performClick();
+        settle();
+        assertFalse(progressShowing());
+        shownWith(R.id.spCallStatus).findViewById(R.id.rvApply).performClick();
+        settle();
+        assertFalse(progressShowing());
+        assertEquals(9, names(a).size());
+    }
+
+    /** Rule: a list whose request gets an HTTP error closes the progress dialog, and a search in it finds nothing. */
+    @Test
+    public void listsAnsweredWithAnHttpErrorCloseTheProgressAndSearchEmpty() {
+        MainActivity a = startMain();
+        serverAnswers(500);
+        for (int screen : new int[]{R.id.nav_fresh, R.id.nav_followups, R.id.nav_interested,
+                R.id.nav_confirm, R.id.nav_notification, R.id.nav_call_history}) {
+            open(a, screen);
+            assertFalse(progressShowing());
+            assertEquals(Collections.emptyList(), search(a, "ra"));
+        }
+    }
+
+    /** Rule: an error reply that arrives after its list was left, even the follow-ups filter's, is dropped quietly. */
+    @Test
+    public void errorRepliesToListsAlreadyLeftAreDropped() {
+        leaveEveryListBeforeItsReply(500);
+    }
+
+    /** Rule: so is a reply whose body reports no success. */
+    @Test
+    public void unsuccessfulRepliesToListsAlreadyLeftAreDropped() {
+        leaveEveryListBeforeItsReply(200);
+    }
+
     /** Rule: every list's search matches names in lower case, upper case and as stored; a query matching nothing empties it. */
     @Test
     public void searchMatchesLowerUpperAndStoredCaseOnEveryList() {
@@ -212,7 +272,7 @@ public class ProspectListsTest extends AppTest {
             assertEquals(all, search(a, "").size());
         }
         open(a, R.id.nav_fresh);
-        // Statuses match whole in stored case, or in lower or upper case.
+        // Statuses match in stored case, or in lower or upper case.
         for (String q : new String[]{"Pending", "pending", "PENDING"}) {
             assertEquals(Arrays.asList("Rahul Sharma", "Meera Joshi"), search(a, q));
         }
@@ -248,6 +308,24 @@ public class ProspectListsTest extends AppTest {
     }
 
     // ---- helpers ----
+
+    /** Opens each list screen and leaves it for the next before the server, answering with this status, replies. */
+    private void leaveEveryListBeforeItsReply(int status) {
+        MainActivity a = startMain();
+        open(a, R.id.nav_followups);
+        serverAnswers(status);
+        current(a).requireView().findViewById(R.id.tvCDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        for (int screen : new int[]{R.id.nav_fresh, R.id.nav_followups, R.id.nav_interested,
+                R.id.nav_confirm, R.id.nav_notification, R.id.nav_call_history, R.id.nav_fresh}) {
+            shadowOf(a).clickMenuItem(screen);
+            a.getSupportFragmentManager().executePendingTransactions();
+        }
+        settle();
+        assertTrue(current(a) instanceof FreshProspectsFragment);
+        assertFalse(progressShowing());
+    }
 
     private void open(MainActivity a, int menuId) {
         shadowOf(a).clickMenuItem(menuId);

@@ -70,9 +70,9 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
 
     /**
      * Holds the last list from the server. Search filters this list rather than the adapter
-     * contents, so a shorter query can match items again. It stays null until a load succeeds.
+     * contents, so a shorter query can match items again. It stays empty until a load succeeds.
      */
-    private List<DataItem> displayedList;
+    private List<DataItem> displayedList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -153,6 +153,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
             @Override
             public void onFailure(Call<GetStatusResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
+                mainActivity.cancelProgressDialog();
             }
         });
     }
@@ -208,7 +209,10 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
         });
 
         rvApply.setOnClickListener(v -> {
-            applyFilter();
+            // Until the status list arrives the spinner has no position to send.
+            if (spCallStatus.getSelectedItemPosition() >= 0) {
+                applyFilter();
+            }
         });
 
         dialog.show();
@@ -223,18 +227,18 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
         loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
-                // The dialog is dismissed both on success and when the server reports failure. A
-                // network failure leaves it open.
+                // The filter dialog is dismissed both on success and when the server reports
+                // failure or an HTTP error. A network failure leaves it open.
                 mainActivity.cancelProgressDialog();
                 GetCallHistoryResponse loginResponse = response.body();
-                if (loginResponse.getSuccess() == 1) {
+                if (loginResponse != null && loginResponse.getSuccess() == 1) {
                     callHistoryAdapter.setCampaignDetailAdapter(response.body().getData());
                     // The filtered result becomes the search base, so later searches work within
                     // it.
                     displayedList = response.body().getData();
                     dialog.dismiss();
                 } else {
-                    Toast.makeText(mainActivity, response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, loginResponse != null ? loginResponse.getMsg() : mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             }
@@ -242,6 +246,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
             @Override
             public void onFailure(Call<GetCallHistoryResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
+                mainActivity.cancelProgressDialog();
             }
         });
     }
@@ -264,10 +269,15 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
                         callHistoryAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
-                        Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -291,7 +301,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
                 temp.add(d);
             }else if(d.getProspectName().toLowerCase().contains(s) || d.getProspectName().toUpperCase().contains(s) || d.getProspectName().contains(s)){
                 temp.add(d);
-            }else if(d.getCallStatusName().toLowerCase().contains(s) || d.getCallStatusName().toUpperCase().contains(s) || d.getCallStatusName().equals(s)){
+            }else if(d.getCallStatusName().toLowerCase().contains(s) || d.getCallStatusName().toUpperCase().contains(s) || d.getCallStatusName().contains(s)){
                 temp.add(d);
             }
         }

@@ -45,10 +45,10 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
     ImageView ivMenu;
 
     /**
-     * Holds the last list from the server and is the base for search. It stays null until a load
+     * Holds the last list from the server and is the base for search. It stays empty until a load
      * succeeds.
      */
-    private List<DataItem> displayedList;
+    private List<DataItem> displayedList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -114,10 +114,15 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
-                        Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -140,7 +145,7 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
                 temp.add(d);
             }else if(d.getProspectName().toLowerCase().contains(s) || d.getProspectName().toUpperCase().contains(s) || d.getProspectName().contains(s)){
                 temp.add(d);
-            }else if(d.getCallStatusName().toLowerCase().contains(s) || d.getCallStatusName().toUpperCase().contains(s) || d.getCallStatusName().equals(s)){
+            }else if(d.getCallStatusName().toLowerCase().contains(s) || d.getCallStatusName().toUpperCase().contains(s) || d.getCallStatusName().contains(s)){
                 temp.add(d);
             }
         }

@@ -139,11 +139,15 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
-                        Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
                     mainActivity.cancelProgressDialog();
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -216,11 +220,15 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
-                        Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
                     mainActivity.cancelProgressDialog();
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -251,7 +259,7 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
             } else if (d.getProspectName().toLowerCase().contains(text) || d.getProspectName().toUpperCase().contains(text) || d.getProspectName().contains(text)) {
                 temp.add(d);
 
-            } else if (d.getCallStatusName().toLowerCase().contains(text) || d.getCallStatusName().toUpperCase().contains(text) || d.getCallStatusName().equals(text)) {
+            } else if (d.getCallStatusName().toLowerCase().contains(text) || d.getCallStatusName().toUpperCase().contains(text) || d.getCallStatusName().contains(text)) {
                 temp.add(d);
 
             }

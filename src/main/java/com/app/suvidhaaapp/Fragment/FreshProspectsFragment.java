@@ -112,7 +112,7 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
 
     /**
      * Loads prospects for the stored user and campaign id. The progress dialog opened here is
-     * closed on a successful HTTP reply and in onFailure.
+     * closed on every HTTP reply and in onFailure.
      */
     private void getCampaignList() {
         mainActivity.openProgressDialog();
@@ -132,10 +132,15 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
                         // Kept unfiltered as the source for onSearchQueryChanged.
                         displayedList = response.body().getData();
                     } else {
-                        Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
 
 
@@ -171,7 +176,7 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
                     filterdList.add(d);
                 } else if (d.getCallStatusName().toUpperCase().contains(query)) {
                     filterdList.add(d);
-                } else if (d.getCallStatusName().equals(query)) {
+                } else if (d.getCallStatusName().contains(query)) {
                     filterdList.add(d);
                 }
             }

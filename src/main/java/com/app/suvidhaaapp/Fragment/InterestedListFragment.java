@@ -100,7 +100,7 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
 
     /**
      * Requests interested leads for the stored user and campaign id. The progress dialog is closed
-     * on a successful HTTP reply and in onFailure.
+     * on every HTTP reply and in onFailure.
      */
     private void getConfirmLeadList() {
         mainActivity.openProgressDialog();
@@ -120,10 +120,15 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
                         // Becomes the unfiltered source for later searches.
                         displayedList = response.body().getData();
                     } else {
-                        Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -160,7 +165,7 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
                 filterdList.add(d);
             } else if (d.getCallStatusName().toUpperCase().contains(query)) {
                 filterdList.add(d);
-            } else if (d.getCallStatusName().equals(query)) {
+            } else if (d.getCallStatusName().contains(query)) {
                 filterdList.add(d);
             }
         }

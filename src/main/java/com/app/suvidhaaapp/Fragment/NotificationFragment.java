@@ -75,8 +75,8 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
     }
 
     /**
-     * Requests notifications using only the stored user id. The progress dialog is closed on a
-     * successful HTTP reply and in onFailure.
+     * Requests notifications using only the stored user id. The progress dialog is closed on every
+     * HTTP reply and in onFailure.
      */
     private void getFollowupList() {
         mainActivity.openProgressDialog();
@@ -95,10 +95,15 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
-                        Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
@@ -137,7 +142,7 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
                 filterdList.add(d);
             } else if (d.getCallStatusName().toUpperCase().contains(query)) {
                 filterdList.add(d);
-            } else if (d.getCallStatusName().equals(query)) {
+            } else if (d.getCallStatusName().contains(query)) {
                 filterdList.add(d);
             }
         }
