@@ -277,7 +277,80 @@ public class ScreensTest extends AppTest {
         assertEquals(text(R.id.tcBreakIn), prefs.getBREAKIN());
     }
 
+    // ---- failures ----
+
+    @Test
+    public void screensCloseTheirProgressDialogOnAnHttpError() {
+        start();
+        open(R.id.nav_statuswise);
+        view(R.id.ivFilter).performClick();
+        settle();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((Spinner) filter.findViewById(R.id.spCallStatus)).setSelection(2);
+        serverAnswers(500);
+        filter.findViewById(R.id.rvApply).performClick();
+        settle();
+        assertFalse(progressShowing());
+        for (int screen : new int[]{R.id.nav_statuswise, R.id.nav_search, R.id.nav_call_duration, R.id.nav_statistics}) {
+            open(screen);
+            assertFalse(activity.toolbar.getTitle().toString(), progressShowing());
+        }
+    }
+
+    @Test
+    public void screensStayUsableWhenTheServerIsUnreachable() {
+        start();
+        serverUnreachable();
+        open(R.id.nav_search);
+        search("Meera");
+        assertEquals(0, rows(view(R.id.recyclerView), R.id.tvName).size());
+        open(R.id.nav_statuswise);
+        search("Rahul");
+        assertEquals(0, rows(view(R.id.recyclerView), R.id.tvName).size());
+        view(R.id.ivFilter).performClick();
+        settle();
+        assertFalse(progressShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rvApply).performClick();
+        settle();
+
+        open(R.id.nav_add_prospect);
+        this.<EditText>view(R.id.edtPname).setText("Ravi Kumar");
+        this.<EditText>view(R.id.edtPmono).setText("9812345678");
+        view(R.id.rvAdd).performClick();
+        assertEquals(context.getString(R.string.campaignlist), String.valueOf(this.<EditText>view(R.id.edtDetail).getError()));
+
+        open(R.id.nav_support);
+        this.<EditText>view(R.id.edtQuery).setText("Please add a dark theme");
+        view(R.id.rvSubmit).performClick();
+        settle();
+        assertFalse(progressShowing());
+        assertEquals(context.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
+        assertTrue(fragment() instanceof SupportFragment);
+    }
+
+    @Test
+    public void repliesReachingAScreenAlreadyLeftAreSkipped() {
+        start();
+        leaveBeforeReply(() -> shadowOf(activity).clickMenuItem(R.id.nav_faqs));
+        open(R.id.nav_home);
+        serverAnswers(200); // "{}": success 0
+        leaveBeforeReply(() -> view(R.id.liPending).performClick());
+        for (int screen : new int[]{R.id.nav_call_duration, R.id.nav_search, R.id.nav_statistics, R.id.nav_statuswise}) {
+            leaveBeforeReply(() -> shadowOf(activity).clickMenuItem(screen));
+        }
+        assertFalse(progressShowing());
+    }
+
     // ---- helpers ----
+
+    /** Opens a screen and leaves it for Break before its replies are handled. */
+    private void leaveBeforeReply(Runnable openScreen) {
+        openScreen.run();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(activity).clickMenuItem(R.id.nav_break);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+    }
 
     private void start() {
         activity = startMain();

@@ -122,7 +122,7 @@ public class AddProspectsFragment extends Fragment {
         if (TextUtils.isEmpty(edtPname.getText().toString().trim())) {
             valid = false;
             edtPname.setError(getResources().getString(R.string.prospect_name));
-        } else if (spCampaign.getSelectedItemPosition() == 0) {
+        } else if (spCampaign.getSelectedItemPosition() <= 0) {
             valid = false;
             edtDetail.setError(getResources().getString(R.string.campaignlist));
         } else if (TextUtils.isEmpty(edtPmono.getText().toString().trim())) {
@@ -158,7 +158,7 @@ public class AddProspectsFragment extends Fragment {
                     }
                 } else {
                     mainActivity.cancelProgressDialog();
-                    Toast.makeText(mainActivity, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -196,7 +196,7 @@ public class AddProspectsFragment extends Fragment {
                     Toast.makeText(mainActivity, response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     mainActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new HomeFragment()).commit();
                 } else {
-                    Toast.makeText(mainActivity, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -204,6 +204,7 @@ public class AddProspectsFragment extends Fragment {
             public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
                 mainActivity.cancelProgressDialog();
                 Log.e("login", "onFailure" + t.getMessage());
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -112,11 +112,14 @@ public class CallDurationFragment extends Fragment {
                     GetCallDurationResponse loginResponse = response.body();
                     if (loginResponse.getSuccess() == 1) {
                         callDurationAdapter.setCampaignDetailAdapter(response.body().getData());
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 

@@ -135,8 +135,10 @@ public class FaqsFragment extends Fragment {
                         faqList.clear();
                         faqList.addAll(response.body().getData());
 
-                        adapter = new SalesPitchAdapter(requireContext(), faqList);
-                        rvFaqs.setAdapter(adapter);
+                        if (getContext() != null) {
+                            adapter = new SalesPitchAdapter(requireContext(), faqList);
+                            rvFaqs.setAdapter(adapter);
+                        }
 
                         rvFaqs.setVisibility(View.VISIBLE);
                         layoutEmptyFaqs.setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class ProspectStatisticsFragment extends Fragment {
 
 
     /**
-     * The progress dialog is closed on a successful HTTP reply and in onFailure.
+     * The progress dialog is closed on every HTTP reply and in onFailure.
      */
     private void getStatistics() {
         mainActivity.openProgressDialog();
@@ -134,11 +134,14 @@ public class ProspectStatisticsFragment extends Fragment {
                         tvThisInt.setText(loginResponse.getData().get(0).getMonthInterested());
                         tvThisCon.setText(loginResponse.getData().get(0).getMonthConfirmed());
 
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 

@@ -37,10 +37,10 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
     RecyclerView recyclerView;
     SearchProspectAdapter followupListAdapter;
     /**
-     * Only the network callback assigns this list. Search results go to the adapter, so an empty
-     * query still matches everything and shows the full list again.
+     * It starts empty and only the network callback replaces it. Search results go to the adapter,
+     * so an empty query still matches everything and shows the full list again.
      */
-    private List<DataItem> displayedList; // keep original data
+    private List<DataItem> displayedList = new ArrayList<>(); // keep original data
 
     public SearchProspectsFragment() {
         // Required empty public constructor
@@ -91,11 +91,14 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
                         // This is replaced only when the server reports success 1, so a failed
                         // reload keeps the earlier list for filtering.
                         displayedList = response.body().getData();
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 

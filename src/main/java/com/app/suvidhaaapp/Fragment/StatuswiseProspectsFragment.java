@@ -63,7 +63,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
     TextView tvCampaign;
     CampaignList campaignList;
 
-    private List<DataItem> displayedList; // keep original data
+    private List<DataItem> displayedList = new ArrayList<>(); // keep original data
 
     public StatuswiseProspectsFragment() {
         // Required empty public constructor
@@ -164,9 +164,11 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
             }
         });
         // Apply depends on getStatusList having filled statusPositionList in the same order as the
-        // spinner entries.
+        // spinner entries, and does nothing while the spinner has no entries.
         rvApply.setOnClickListener(view -> {
-            getStatusWiseList();
+            if (spCallStatus.getSelectedItemPosition() >= 0) {
+                getStatusWiseList();
+            }
         });
         dialog.show();
     }
@@ -192,13 +194,14 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                     }
                 } else {
                     mainActivity.cancelProgressDialog();
-                    Toast.makeText(mainActivity, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<GetStatusResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
+                mainActivity.cancelProgressDialog();
             }
         });
     }
@@ -221,11 +224,14 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                     if (loginResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -254,11 +260,14 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                         // The dialog closes only on a successful result, so after an error message
                         // the user can pick another status without reopening it.
                         dialog.dismiss();
-                    } else {
+                    } else if (getContext() != null) {
                         Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -296,7 +305,9 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                     } else {
                         // Falls back to a fixed message when the server sends no message text.
                         String msg = loginResponse.getMsg() != null ? loginResponse.getMsg() : "No prospects found";
-                        Toast.makeText(getContext(), msg + "", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), msg + "", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } else {
                     if (getContext() != null) {

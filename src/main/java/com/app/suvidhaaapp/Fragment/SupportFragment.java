@@ -137,13 +137,15 @@ public class SupportFragment extends Fragment {
                     mainActivity.getSupportFragmentManager().beginTransaction()
                             .replace(R.id.frame_layout, new HomeFragment()).commit();
                 } else {
-                    Toast.makeText(mainActivity, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<GetCallDisconnectResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
+                mainActivity.cancelProgressDialog();
+                Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
             }
         });
     }
