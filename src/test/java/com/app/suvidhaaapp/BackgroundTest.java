@@ -20,10 +20,15 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.ListenableWorker;
+import androidx.work.testing.TestWorkerBuilder;
 
+import com.app.suvidhaaapp.Other.DailyApiWorker;
+import com.app.suvidhaaapp.Other.MyAlarmReceiver;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
 import com.app.suvidhaaapp.models.CallData;
 import com.app.suvidhaaapp.models.CallViewModel;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,6 +105,27 @@ public class BackgroundTest extends AppTest {
         laidOut(history);
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("Still switched off", ((TextView) history.getChildAt(0).findViewById(R.id.tvRemark)).getText().toString());
+    }
+
+    @Test
+    public void alarmKeepsCallsSavedWhileItsSyncRunsAndTheDailyWorkerSendsTheDay() {
+        signIn();
+        List<CallData> queue = new ArrayList<>(Arrays.asList(queuedCall("103", "Still switched off"), queuedCall("999", "Unknown")));
+        PreferenceHelper.saveCallDataList(context, queue);
+        new MyAlarmReceiver().onReceive(context, new Intent().putExtra("alarm_hour", 11));
+        queue.add(queuedCall("104", "Saved meanwhile"));
+        PreferenceHelper.saveCallDataList(context, queue);
+        settle();
+        List<CallData> left = PreferenceHelper.getCallDataList(context);
+        assertEquals(2, left.size());
+        assertEquals(new Gson().toJson(queue.get(1)), new Gson().toJson(left.get(0)));
+        assertEquals(new Gson().toJson(queue.get(2)), new Gson().toJson(left.get(1)));
+
+        // WorkManager builds the worker with the application context.
+        DailyApiWorker worker = TestWorkerBuilder.from(context, DailyApiWorker.class, Runnable::run).build();
+        assertEquals(ListenableWorker.Result.success(), worker.doWork());
+        settle();
+        assertEquals("It's 6 PM", ShadowLog.getLogsForTag("y").get(0).msg);
     }
 
     @Test

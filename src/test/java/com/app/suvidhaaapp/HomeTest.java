@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -47,8 +49,10 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 import apiserver.ApiServer;
+import com.sun.net.httpserver.HttpServer;
 
 /** Home: dashboard, campaign picker, Start calling, messaging and call sync (jobs 3, 4, 5, 6, 11) and their rules. */
 public class HomeTest extends AppTest {
@@ -139,12 +143,12 @@ public class HomeTest extends AppTest {
         assertEquals("Sync Calls (1)", text(home(activity), R.id.tvSync));
         assertEquals(Arrays.asList("999"), queuedIds());
 
-        // Home again: the silent sync on resume sends the queue, and the accepted calls show.
+        // Home again: the silent sync on resume sends the queue, the rejected call stays, and the accepted calls show.
         shadowOf(activity).clickMenuItem(R.id.nav_home);
         settle();
         View home = home(activity);
-        assertEquals("Sync Call", text(home, R.id.tvSync));
-        assertTrue(queuedIds().isEmpty());
+        assertEquals("Sync Calls (1)", text(home, R.id.tvSync));
+        assertEquals(Arrays.asList("999"), queuedIds());
         assertEquals("Pending: 0 (0.00%)", text(home, R.id.tvPending));
         assertEquals("Intrested: 2 (20.00%)", text(home, R.id.tvInterested));
         assertEquals("Confirm Lead: 2 (20.00%)", text(home, R.id.tvConfirmLead));
@@ -168,6 +172,79 @@ public class HomeTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.nav_home);
         settle();
         assertEquals("Dial Call : 6", text(home(activity), R.id.tvDialedToday));
+    }
+
+    @Test
+    public void syncsKeepRejectedCallsAndThoseQueuedWhileTheyRun() {
+        signIn();
+        MainActivity activity = open();
+        List<CallData> queue = new ArrayList<>(Arrays.asList(call("101", "4"), call("999", "1")));
+        PreferenceHelper.saveCallDataList(context, queue);
+        shadowOf(activity).clickMenuItem(R.id.nav_home);
+        activity.getSupportFragmentManager().executePendingTransactions(); // the silent sync on resume is sent
+        queue.add(call("102", "2")); // a call summary saved meanwhile
+        PreferenceHelper.saveCallDataList(context, queue);
+        settle();
+        assertEquals(Arrays.asList("999", "102"), queuedIds());
+        assertEquals("Sync Calls (2)", text(home(activity), R.id.tvSync));
+
+        assertTrue(home(activity).findViewById(R.id.liSync).performClick());
+        queue = PreferenceHelper.getCallDataList(context);
+        queue.add(call("103", "3"));
+        PreferenceHelper.saveCallDataList(context, queue);
+        settle();
+        assertEquals(Arrays.asList("999", "103"), queuedIds());
+        assertEquals("Sync Calls (2)", text(home(activity), R.id.tvSync));
+    }
+
+    @Test
+    public void errorRepliesCloseThePleaseWaitDialog() throws IOException {
+        PreferenceHelper.getInstance(context).putUserId("1"); // no campaign chosen yet
+        serverAnswers(500);
+        MainActivity activity = open(); // today's performance; the campaign list fails, so no dashboard
+        assertFalse(progressShowing());
+        click(home(activity), R.id.liStart);
+        assertFalse(progressShowing());
+
+        // The campaign list answers late, so the dashboard it asks for holds the dialog alone.
+        HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        late.setExecutor(Executors.newCachedThreadPool());
+        late.createContext("/", ex -> {
+            boolean list = new String(ex.getRequestBody().readAllBytes()).contains("cmd=campaign_list");
+            byte[] body = (list ? "{\"success\":1,\"data\":[{\"campaign_id\":\"1\",\"campaign_name\":\"Home Loans\",\"contact_count\":\"10\"}]}" : "{}").getBytes();
+            try {
+                Thread.sleep(list ? 500 : 0);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            ex.sendResponseHeaders(list ? 200 : 500, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        late.start();
+        try {
+            System.setProperty("api.base.url", "http://127.0.0.1:" + late.getAddress().getPort() + "/");
+            shadowOf(activity).clickMenuItem(R.id.nav_home);
+            settle();
+            assertEquals("Home Loans (10)", text(home(activity), R.id.tvCampaign));
+            assertFalse(progressShowing());
+        } finally {
+            late.stop(0);
+        }
+    }
+
+    @Test
+    public void errorRepliesAfterLeavingHomeDoNotCrashIt() {
+        signIn();
+        MainActivity activity = open();
+        serverAnswers(500);
+        shadowOf(activity).clickMenuItem(R.id.nav_home);
+        activity.getSupportFragmentManager().executePendingTransactions(); // dashboard, notifications...
+        assertTrue(home(activity).findViewById(R.id.liStart).performClick()); // ...and the prospects
+        shadowOf(activity).clickMenuItem(R.id.nav_break); // left before any reply
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertFalse(progressShowing());
     }
 
     @Test
@@ -249,6 +326,21 @@ public class HomeTest extends AppTest {
         assertCall(activity, "9876543101");
         assertEquals("101", context.getSharedPreferences("call_prefs", 0).getString("contact_id", null));
         idleFor(15);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingHomeStopsTheCountdown() {
+        grantCallPermissions();
+        signIn();
+        MainActivity activity = open();
+        click(home(activity), R.id.liStart);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idleFor(3);
+        shadowOf(activity).clickMenuItem(R.id.nav_break);
+        settle();
+        idleFor(15);
+        assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

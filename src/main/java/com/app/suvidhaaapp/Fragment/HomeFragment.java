@@ -472,14 +472,18 @@ public class HomeFragment extends Fragment {
                     if (response.isSuccessful()) {
                         com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse serverResponse = response.body();
 
-                        // The local queue is cleared first. Only the records the server reports in
-                        // failedInserts are then written back, so after a 2xx reply the queue
-                        // holds exactly the rejected records. On a non-2xx reply or a network
-                        // failure this line is not reached and the whole queue stays stored.
+                        // Rows queued since the request was sent are kept aside. The local queue is
+                        // then cleared, and only the records the server reports in failedInserts
+                        // are written back, followed by the rows kept aside. On a non-2xx reply or
+                        // a network failure these lines are not reached and the whole queue stays
+                        // stored.
+                        List<CallData> queued = PreferenceHelper.getCallDataList(mainActivity);
+                        List<String> sent = callDataList.stream().map(gson::toJson).collect(Collectors.toList());
+                        queued.removeIf(row -> sent.contains(gson.toJson(row)));
                         PreferenceHelper.clearCallDataList(mainActivity);
 
-                        // A null data, a null failedInserts or an empty failedInserts all leave
-                        // the queue empty after the clear above.
+                        // A null data, a null failedInserts or an empty failedInserts write no
+                        // rejected record back.
                         if (serverResponse.getData() != null && serverResponse.getData().getFailedInserts() != null && !serverResponse.getData().getFailedInserts().isEmpty()) {
                             List<CallData> failedList = new ArrayList<>();
                             for (FailedInsertsItem item : serverResponse.getData().getFailedInserts()) {
@@ -508,12 +512,14 @@ public class HomeFragment extends Fragment {
                             }
                             PreferenceHelper.saveCallDataList(mainActivity, failedList);
                         }
+                        queued.addAll(0, PreferenceHelper.getCallDataList(mainActivity));
+                        PreferenceHelper.saveCallDataList(mainActivity, queued);
 
                         // Update sync UI
                         size = PreferenceHelper.getCallDataList(mainActivity).size();
                         // The label is rebuilt from storage, so it shows the number of re-queued
-                        // failures. For example, 7 records sent with 2 rejected gives "Sync Calls
-                        // (2)".
+                        // failures and of rows queued since. For example, 7 records sent with 2
+                        // rejected and none queued since gives "Sync Calls (2)".
                         if (size == 0)
                             tvSync.setText("Sync Call");
                         else
@@ -562,13 +568,19 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call,
                                    Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
-                // The queue is cleared only on a 2xx reply with a body while the fragment is still
-                // attached. In this path the whole queue is cleared, and failedInserts in the
-                // reply are not written back.
+                // The queue changes only on a 2xx reply with a body while the fragment is still
+                // attached. Only the rows this request sent leave it: those the server sends back
+                // in failedInserts are queued again at its head, and rows queued since stay.
                 if (response.isSuccessful() && response.body() != null && isAdded()) {
-                    PreferenceHelper.clearCallDataList(mainActivity);
+                    List<CallData> queued = PreferenceHelper.getCallDataList(mainActivity);
+                    List<String> sent = callDataList.stream().map(gson::toJson).collect(Collectors.toList());
+                    queued.removeIf(row -> sent.contains(gson.toJson(row)));
+                    if (response.body().getData() != null && response.body().getData().getFailedInserts() != null) {
+                        queued.addAll(0, response.body().getData().getFailedInserts());
+                    }
+                    PreferenceHelper.saveCallDataList(mainActivity, queued);
                     if (tvSync != null) {
-                        tvSync.setText("Sync Call");
+                        tvSync.setText(queued.isEmpty() ? "Sync Call" : "Sync Calls (" + queued.size() + ")");
                     }
                 }
             }
@@ -873,7 +885,9 @@ public class HomeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // The dialog is attached to the activity window, so it is closed together with this view
-        // to avoid showing over a view that no longer exists.
+        // to avoid showing over a view that no longer exists. The countdown stops with it, so no
+        // tick shows the dialog again or dials after the screen is gone.
+        handler.removeCallbacks(runnable[0]);
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -1105,7 +1119,10 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 } else {
-                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -1149,6 +1166,7 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 } else {
+                    mainActivity.cancelProgressDialog();
                     try {
                         Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
@@ -1234,7 +1252,10 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 } else {
-                    Toast.makeText(mainActivity, getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    mainActivity.cancelProgressDialog();
+                    if (isAdded()) {
+                        Toast.makeText(mainActivity, getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -1257,7 +1278,7 @@ public class HomeFragment extends Fragment {
                     // that stored value.
                     preferenceHelper.putNotificationBadge(String.valueOf(response.body().getTotal()));
                     mainActivity.updateNotificationBadge();
-                } else {
+                } else if (isAdded()) {
                     Toast.makeText(mainActivity, getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }
             }

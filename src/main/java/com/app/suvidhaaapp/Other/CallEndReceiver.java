@@ -132,6 +132,7 @@ public class CallEndReceiver extends BroadcastReceiver {
 
                 } else {
 
+                    if (cursor != null) cursor.close();
                     // retry if call log not ready
                     if (attempt < 3) {
                         fetchCallLogWithRetry(context, intent, attempt + 1);

@@ -66,6 +66,7 @@ public class CallReceiver extends BroadcastReceiver {
             Log.d("CallReceiver", "Sending broadcast with duration: " + duration);
             return String.valueOf(duration); // Convert duration to String
         }
+        if (cursor != null) cursor.close();
         // This is returned when the log is empty or the cursor is null. The duration is seconds as
         // text.
         return "0"; // Return 0 if no call duration is available
@@ -82,6 +83,7 @@ public class CallReceiver extends BroadcastReceiver {
             // Formatted with the default locale and time zone.
             return dateFormat.format(new Date(callDate));
         }
+        if (cursor != null) cursor.close();
         return ""; // Return empty string if no call time is available
     }
 }

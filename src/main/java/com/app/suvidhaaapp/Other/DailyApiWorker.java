@@ -24,7 +24,8 @@ public class DailyApiWorker extends Worker {
     PreferenceHelper preferenceHelper ;
     public DailyApiWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
-        this.mainActivity = (MainActivity) context;
+        // WorkManager passes the application context, which is no activity.
+        this.mainActivity = context instanceof MainActivity ? (MainActivity) context : null;
         this.preferenceHelper = PreferenceHelper.getInstance(context);
     }
 

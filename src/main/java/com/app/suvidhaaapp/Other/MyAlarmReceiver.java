@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -128,9 +129,13 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                         // Successfully posted data.
 
                         com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse serverResponse = response.body();
-                        // On a 2xx response the whole saved list is cleared. Only rows the server
-                        // reports as failed are saved back, so those are retried at the next
-                        // alarm.
+                        // On a 2xx response the rows saved since the request was sent are kept
+                        // aside and the saved list is cleared. Only rows the server reports as
+                        // failed are saved back, followed by the rows kept aside, so both are sent
+                        // at the next alarm.
+                        List<CallData> queued = PreferenceHelper.getCallDataList(context);
+                        List<String> sent = savedList.stream().map(gson::toJson).collect(Collectors.toList());
+                        queued.removeIf(row -> sent.contains(gson.toJson(row)));
                         PreferenceHelper.clearCallDataList(context);
                         // Get failed inserts from response
                         if (serverResponse.getData() != null && serverResponse.getData().getFailedInserts() != null && !serverResponse.getData().getFailedInserts().isEmpty()) {
@@ -164,6 +169,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                             // Store failed inserts in SharedPreference
                             PreferenceHelper.saveCallDataList(context, failedList);
                         }
+                        queued.addAll(0, PreferenceHelper.getCallDataList(context));
+                        PreferenceHelper.saveCallDataList(context, queued);
                     } else {
                         // A failing toast is caught so a non-2xx response cannot throw out of the
                         // callback. The saved list is kept for the next alarm.
