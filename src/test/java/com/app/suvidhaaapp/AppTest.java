@@ -57,16 +57,22 @@ public abstract class AppTest {
         if (failing != null) failing.stop(0);
     }
 
-    /** From now on the app's requests get this HTTP status and an empty JSON body. */
-    protected void serverAnswers(int status) {
+    /** From now on every request of the app gets this HTTP status and body. */
+    protected void serverAnswers(int status, String body) {
+        serverAnswers(null, status, body);
+    }
+
+    /** From now on the app's requests for this cmd get this HTTP status and body, and the others HTTP 500. */
+    protected void serverAnswers(String cmd, int status, String body) {
         try {
             failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         failing.createContext("/", ex -> {
-            ex.sendResponseHeaders(status, 2);
-            ex.getResponseBody().write("{}".getBytes());
+            boolean asked = cmd == null || new String(ex.getRequestBody().readAllBytes()).contains("cmd=" + cmd);
+            ex.sendResponseHeaders(asked ? status : 500, asked ? body.length() : 2);
+            ex.getResponseBody().write((asked ? body : "{}").getBytes());
             ex.close();
         });
         failing.start();

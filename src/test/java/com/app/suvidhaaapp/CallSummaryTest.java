@@ -34,8 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.suvidhaaapp.Activity.CallDisconnectedActivity;
 import com.app.suvidhaaapp.Other.PreferenceHelper;
+import com.app.suvidhaaapp.models.CallData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,9 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -54,8 +51,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-
-import com.sun.net.httpserver.HttpServer;
 
 /** Job 7 (call summary) and its rules, jobs 8 (WhatsApp pitch), 9 (sales pitch sheet), 10 (remarks aloud / voice typing). */
 public class CallSummaryTest extends AppTest {
@@ -154,26 +149,6 @@ public class CallSummaryTest extends AppTest {
 
     private static void remarks(Activity activity, String remarks) {
         ((EditText) activity.findViewById(R.id.edtRemarks)).setText(remarks);
-    }
-
-    private HttpServer emptyLists;
-
-    /** From now on every request gets success 1 with an empty data list. */
-    private void serverAnswersEmptyLists() throws IOException {
-        emptyLists = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        emptyLists.createContext("/", ex -> {
-            byte[] body = "{\"success\":1,\"data\":[]}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        emptyLists.start();
-        System.setProperty("api.base.url", "http://127.0.0.1:" + emptyLists.getAddress().getPort() + "/");
-    }
-
-    @After
-    public void stopEmptyLists() {
-        if (emptyLists != null) emptyLists.stop(0);
     }
 
     // ---- job 7 ----
@@ -277,15 +252,19 @@ public class CallSummaryTest extends AppTest {
         assertEquals("Rahul Sharma", text(autoDial.getWindow().getDecorView(), R.id.tvName));
         autoDial.findViewById(R.id.liCall).performClick();
         assertEquals("tel:9876543101", shadowOf(main).getNextStartedActivity().getDataString());
+        // A call that the server refused before is still queued.
+        PreferenceHelper.saveCallDataList(context, Arrays.asList(new CallData("999", "1", "", "", "", "", "", "00:10", "")));
 
         CallDisconnectedActivity summary = endCall(0);
         assertEquals("Duration - 00:00", text(summary, R.id.tvCallDuaration));
         select(summary, R.id.spCallStatus, "Busy");
         remarks(summary, "Line engaged");
         summary.findViewById(R.id.rvSave).performClick();
-        assertEquals(1, PreferenceHelper.getCallDataList(context).size());
+        assertEquals(2, PreferenceHelper.getCallDataList(context).size());
         settle();
-        assertEquals(0, PreferenceHelper.getCallDataList(context).size());
+        // The sync sent both: the refused call stays queued, the new one is stored.
+        assertEquals("999", PreferenceHelper.getCallDataList(context).get(0).getContactId());
+        assertEquals(1, PreferenceHelper.getCallDataList(context).size());
         assertTrue(summary.isFinishing());
 
         Intent next = shadowOf(summary).getNextStartedActivity();
@@ -340,10 +319,10 @@ public class CallSummaryTest extends AppTest {
     }
 
     @Test
-    public void summaryKeepsCampaignWhenServerListsNone() throws IOException {
+    public void summaryKeepsCampaignWhenServerListsNone() {
         openMain();
         dialFirstFreshProspect();
-        serverAnswersEmptyLists();
+        serverAnswers(200, "{\"success\":1,\"data\":[]}");
         CallDisconnectedActivity summary = endCall(125);
         assertFalse(summary.isFinishing());
         assertEquals("1", PreferenceHelper.getInstance(context).getCampaignId());

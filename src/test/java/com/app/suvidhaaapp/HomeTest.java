@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import apiserver.ApiServer;
@@ -198,22 +199,32 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void homeOpensWhenTheServerListsNoCampaign() {
+        PreferenceHelper.getInstance(context).putUserId("1"); // no campaign chosen yet
+        serverAnswers("campaign_list", 200, "{\"success\":1,\"data\":[]}");
+        open();
+        assertNull(PreferenceHelper.getInstance(context).getCampaignId());
+    }
+
+    @Test
     public void errorRepliesCloseThePleaseWaitDialog() throws IOException {
         PreferenceHelper.getInstance(context).putUserId("1"); // no campaign chosen yet
-        serverAnswers(500);
+        serverAnswers(500, "{}");
         MainActivity activity = open(); // today's performance; the campaign list fails, so no dashboard
         assertFalse(progressShowing());
         click(home(activity), R.id.liStart);
         assertFalse(progressShowing());
 
-        // The campaign list answers late, so the dashboard it asks for holds the dialog alone.
+        // The campaign list answers once the other replies have closed the dialog, so the dashboard
+        // it asks for holds the dialog alone.
+        CountDownLatch othersAnswered = new CountDownLatch(1);
         HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         late.setExecutor(Executors.newCachedThreadPool());
         late.createContext("/", ex -> {
             boolean list = new String(ex.getRequestBody().readAllBytes()).contains("cmd=campaign_list");
             byte[] body = (list ? "{\"success\":1,\"data\":[{\"campaign_id\":\"1\",\"campaign_name\":\"Home Loans\",\"contact_count\":\"10\"}]}" : "{}").getBytes();
             try {
-                Thread.sleep(list ? 500 : 0);
+                if (list) othersAnswered.await();
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }
@@ -225,10 +236,14 @@ public class HomeTest extends AppTest {
         try {
             System.setProperty("api.base.url", "http://127.0.0.1:" + late.getAddress().getPort() + "/");
             shadowOf(activity).clickMenuItem(R.id.nav_home);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            waitUntil(() -> !progressShowing());
+            othersAnswered.countDown();
             settle();
             assertEquals("Home Loans (10)", text(home(activity), R.id.tvCampaign));
             assertFalse(progressShowing());
         } finally {
+            othersAnswered.countDown();
             late.stop(0);
         }
     }
@@ -237,7 +252,7 @@ public class HomeTest extends AppTest {
     public void errorRepliesAfterLeavingHomeDoNotCrashIt() {
         signIn();
         MainActivity activity = open();
-        serverAnswers(500);
+        serverAnswers(500, "{}");
         shadowOf(activity).clickMenuItem(R.id.nav_home);
         activity.getSupportFragmentManager().executePendingTransactions(); // dashboard, notifications...
         assertTrue(home(activity).findViewById(R.id.liStart).performClick()); // ...and the prospects

@@ -198,7 +198,7 @@ public class ProspectListsTest extends AppTest {
     public void historyErrorStatusClosesTheProgressDialog() {
         MainActivity a = startMain();
         String api = System.getProperty("api.base.url");
-        serverAnswers(500);
+        serverAnswers(500, "{}");
         String failing = System.getProperty("api.base.url");
         Object[][] screens = {
                 {R.id.nav_confirm, "Rohan Das"},
@@ -272,7 +272,7 @@ public class ProspectListsTest extends AppTest {
         settle();
         assertFalse(progressShowing());
         assertTrue(filter.isShowing());
-        serverAnswers(500);
+        serverAnswers(500, "{}");
         filter.findViewById(R.id.rvApply).performClick();
         settle();
         assertFalse(progressShowing());
@@ -294,7 +294,7 @@ public class ProspectListsTest extends AppTest {
     @Test
     public void listsAnsweredWithAnHttpErrorCloseTheProgressAndSearchEmpty() {
         MainActivity a = startMain();
-        serverAnswers(500);
+        serverAnswers(500, "{}");
         for (int screen : new int[]{R.id.nav_fresh, R.id.nav_followups, R.id.nav_interested,
                 R.id.nav_confirm, R.id.nav_notification, R.id.nav_call_history}) {
             open(a, screen);
@@ -386,7 +386,7 @@ public class ProspectListsTest extends AppTest {
     private void leaveEveryListBeforeItsReply(int status) {
         MainActivity a = startMain();
         open(a, R.id.nav_followups);
-        serverAnswers(status);
+        serverAnswers(status, "{}");
         current(a).requireView().findViewById(R.id.tvCDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);

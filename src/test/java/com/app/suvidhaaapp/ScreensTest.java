@@ -246,6 +246,20 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void addProspectWithAMobileAlreadyInTheCampaignStaysOnTheForm() {
+        start();
+        open(R.id.nav_add_prospect);
+        this.<EditText>view(R.id.edtPname).setText("Meera J");
+        this.<Spinner>view(R.id.spCampaign).setSelection(1);
+        this.<EditText>view(R.id.edtPmono).setText("9876543110");
+        view(R.id.rvAdd).performClick();
+        settle();
+        assertEquals("Mobile number 9876543110 is already in Home Loans", ShadowToast.getTextOfLatestToast());
+        assertTrue(fragment() instanceof AddProspectsFragment);
+        assertEquals("Meera J", text(R.id.edtPname));
+    }
+
+    @Test
     public void supportRefusesAnEmptyQuery() {
         start();
         open(R.id.nav_support);
@@ -287,7 +301,7 @@ public class ScreensTest extends AppTest {
         settle();
         Dialog filter = ShadowDialog.getLatestDialog();
         ((Spinner) filter.findViewById(R.id.spCallStatus)).setSelection(2);
-        serverAnswers(500);
+        serverAnswers(500, "{}");
         filter.findViewById(R.id.rvApply).performClick();
         settle();
         assertFalse(progressShowing());
@@ -333,7 +347,7 @@ public class ScreensTest extends AppTest {
         start();
         leaveBeforeReply(() -> shadowOf(activity).clickMenuItem(R.id.nav_faqs));
         open(R.id.nav_home);
-        serverAnswers(200); // "{}": success 0
+        serverAnswers(200, "{}"); // "{}": success 0
         leaveBeforeReply(() -> view(R.id.liPending).performClick());
         for (int screen : new int[]{R.id.nav_call_duration, R.id.nav_search, R.id.nav_statistics, R.id.nav_statuswise}) {
             leaveBeforeReply(() -> shadowOf(activity).clickMenuItem(screen));

@@ -63,6 +63,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -511,8 +512,8 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
     }
     /**
      * This sync runs in the background and shows no UI. A null or empty list returns without a
-     * request. Success clears the stored queue, and failure leaves it stored so a later sync can
-     * send it.
+     * request. Success takes the sent rows out of the stored queue, except those the server sends
+     * back in failed_inserts, and failure leaves it stored so a later sync can send it.
      */
     private void addCallDisconnectedListSilent(List<CallData> dataList) {
         if (dataList == null || dataList.isEmpty()) return;
@@ -527,7 +528,13 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call, Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    PreferenceHelper.clearCallDataList(getApplicationContext());
+                    List<CallData> queued = PreferenceHelper.getCallDataList(getApplicationContext());
+                    List<String> sent = dataList.stream().map(gson::toJson).collect(Collectors.toList());
+                    queued.removeIf(row -> sent.contains(gson.toJson(row)));
+                    if (response.body().getData() != null && response.body().getData().getFailedInserts() != null) {
+                        queued.addAll(0, response.body().getData().getFailedInserts());
+                    }
+                    PreferenceHelper.saveCallDataList(getApplicationContext(), queued);
                 }
             }
 

@@ -194,7 +194,10 @@ public class AddProspectsFragment extends Fragment {
                 mainActivity.cancelProgressDialog();
                 if (response.isSuccessful()) {
                     Toast.makeText(mainActivity, response.body().getMsg(), Toast.LENGTH_SHORT).show();
-                    mainActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new HomeFragment()).commit();
+                    // Only success 1 means the prospect was stored; otherwise the form stays to be corrected.
+                    if (response.body().getSuccess() == 1) {
+                        mainActivity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, new HomeFragment()).commit();
+                    }
                 } else {
                     Toast.makeText(mainActivity, mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                 }

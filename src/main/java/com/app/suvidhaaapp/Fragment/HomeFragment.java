@@ -973,7 +973,7 @@ public class HomeFragment extends Fragment {
             public void onResponse(Call<CampaignListResponse> call, Response<CampaignListResponse> response) {
                 if (response.isSuccessful()) {
                     CampaignListResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    if (loginResponse.getSuccess() == 1 && !response.body().getData().isEmpty()) {
                         // The first campaign in the reply becomes the active one, and its id, name
                         // and contact count are stored before the dashboard request that needs the
                         // id.

@@ -1,13 +1,6 @@
 package com.app.suvidhaaapp.models.callDisconnect;
 
-import com.google.gson.annotations.SerializedName;
+import com.app.suvidhaaapp.models.ApiResponse;
 
-public class GetCallDisconnectResponse {
-
-    @SerializedName("msg")
-    private String msg;
-
-    public String getMsg() {
-        return msg;
-    }
+public class GetCallDisconnectResponse extends ApiResponse<Object> {
 }
