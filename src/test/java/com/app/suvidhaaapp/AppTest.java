@@ -28,6 +28,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -64,6 +65,7 @@ public abstract class AppTest {
 
     /** From now on the app's requests for this cmd get this HTTP status and body, and the others HTTP 500. */
     protected void serverAnswers(String cmd, int status, String body) {
+        if (failing != null) failing.stop(0);
         try {
             failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
@@ -71,8 +73,9 @@ public abstract class AppTest {
         }
         failing.createContext("/", ex -> {
             boolean asked = cmd == null || new String(ex.getRequestBody().readAllBytes()).contains("cmd=" + cmd);
-            ex.sendResponseHeaders(asked ? status : 500, asked ? body.length() : 2);
-            ex.getResponseBody().write((asked ? body : "{}").getBytes());
+            byte[] reply = (asked ? body : "{}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(asked ? status : 500, reply.length);
+            ex.getResponseBody().write(reply);
             ex.close();
         });
         failing.start();

@@ -18,11 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLEncoder;
-
-import com.sun.net.httpserver.HttpServer;
 
 /** Job 25: templates. */
 public class TemplatesTest extends AppTest {
@@ -77,32 +73,20 @@ public class TemplatesTest extends AppTest {
 
     /** A search also runs over templates sent without a title or without a body. */
     @Test
-    public void searchMatchesAroundTemplatesWithoutTitleOrBody() throws Exception {
+    public void searchMatchesAroundTemplatesWithoutTitleOrBody() {
         MainActivity main = startMain();
-        HttpServer templates = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        templates.createContext("/", ex -> {
-            byte[] body = ("{\"success\":1,\"msg\":\"Templates: 3\",\"data\":["
-                    + "{\"template_text\":\"Your quote is ready\",\"campaign_id\":\"0\"},"
-                    + "{\"title\":\"Insurance quote\",\"campaign_id\":\"2\"},"
-                    + "{\"title\":\"Thank you\",\"template_text\":\"Thanks for your time\",\"campaign_id\":\"0\"}]}").getBytes("UTF-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        templates.start();
-        try {
-            System.setProperty("api.base.url", "http://127.0.0.1:" + templates.getAddress().getPort() + "/");
-            shadowOf(main).clickMenuItem(R.id.nav_templates);
-            settle();
-            RecyclerView rv = laidOut(main.findViewById(R.id.recyclerView));
-            assertEquals(3, rv.getAdapter().getItemCount());
-            ((EditText) main.findViewById(R.id.edtSearchTemplate)).setText("quote");
-            waitUntil(() -> rv.getAdapter().getItemCount() == 2);
-            laidOut(rv);
-            assertEquals("Message Template", view(rv, 0, R.id.tvTemplateTitle).getText().toString());
-            assertEquals("Insurance quote", view(rv, 1, R.id.tvTemplateTitle).getText().toString());
-        } finally {
-            templates.stop(0);
-        }
+        serverAnswers("template_list", 200, "{\"success\":1,\"msg\":\"Templates: 3\",\"data\":["
+                + "{\"template_text\":\"Your quote is ready\",\"campaign_id\":\"0\"},"
+                + "{\"title\":\"Insurance quote\",\"campaign_id\":\"2\"},"
+                + "{\"title\":\"Thank you\",\"template_text\":\"Thanks for your time\",\"campaign_id\":\"0\"}]}");
+        shadowOf(main).clickMenuItem(R.id.nav_templates);
+        settle();
+        RecyclerView rv = laidOut(main.findViewById(R.id.recyclerView));
+        assertEquals(3, rv.getAdapter().getItemCount());
+        ((EditText) main.findViewById(R.id.edtSearchTemplate)).setText("quote");
+        waitUntil(() -> rv.getAdapter().getItemCount() == 2);
+        laidOut(rv);
+        assertEquals("Message Template", view(rv, 0, R.id.tvTemplateTitle).getText().toString());
+        assertEquals("Insurance quote", view(rv, 1, R.id.tvTemplateTitle).getText().toString());
     }
 }
