@@ -253,7 +253,7 @@ public class CallSummaryTest extends AppTest {
         autoDial.findViewById(R.id.liCall).performClick();
         assertEquals("tel:9876543101", shadowOf(main).getNextStartedActivity().getDataString());
         // A call that the server refused before is still queued.
-        PreferenceHelper.saveCallDataList(context, Arrays.asList(new CallData("999", "1", "", "", "", "", "", "00:10", "")));
+        PreferenceHelper.saveCallDataList(context, Arrays.asList(refusedCall()));
 
         CallDisconnectedActivity summary = endCall(0);
         assertEquals("Duration - 00:00", text(summary, R.id.tvCallDuaration));
@@ -306,6 +306,7 @@ public class CallSummaryTest extends AppTest {
         // No contact is left in the dial queue.
         ArrayList<String> none = new ArrayList<>();
         PreferenceHelper.getInstance(context).savePhoneList(context, none, none, none, none, none, none, none, none, none, none);
+        PreferenceHelper.saveCallDataList(context, Arrays.asList(refusedCall()));
 
         CallDisconnectedActivity summary = endCall(0);
         select(summary, R.id.spCallStatus, "Busy");
@@ -313,9 +314,22 @@ public class CallSummaryTest extends AppTest {
         serverUnreachable();
         summary.findViewById(R.id.rvSave).performClick();
         settle();
-        // The upload fails: the call stays queued and the screen is not left blocked.
-        assertEquals(1, PreferenceHelper.getCallDataList(context).size());
+        // The upload fails: the calls stay queued and the screen is not left blocked.
+        assertEquals(2, PreferenceHelper.getCallDataList(context).size());
         assertFalse(progressShowing());
+
+        // Saved again with the server back: only the refused call stays queued.
+        System.setProperty("api.base.url", "http://127.0.0.1:" + server.port() + "/");
+        summary.findViewById(R.id.rvSave).performClick();
+        settle();
+        assertEquals(1, PreferenceHelper.getCallDataList(context).size());
+        assertEquals("999", PreferenceHelper.getCallDataList(context).get(0).getContactId());
+        assertFalse(progressShowing());
+    }
+
+    /** A call that the server refuses: its contact is unknown. */
+    private static CallData refusedCall() {
+        return new CallData("999", "1", "", "", "", "", "", "00:10", "");
     }
 
     @Test

@@ -470,8 +470,9 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Sends the whole queue as one JSON array. On success the stored queue is cleared and the user
-     * returns to MainActivity with showDialog false. On failure the queue stays stored.
+     * Sends the whole queue as one JSON array. On success the sent rows leave the stored queue,
+     * except those the server sends back in failed_inserts, and the user returns to MainActivity
+     * with showDialog false. On failure the queue stays stored.
      */
     private void addCallDisconnectedList(List<CallData> callDataList) {
         openProgressDialog();
@@ -490,7 +491,13 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                 cancelProgressDialog();
                 if (response.isSuccessful()) {
                     Toast.makeText(CallDisconnectedActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
-                    PreferenceHelper.clearCallDataList(getApplicationContext());
+                    List<CallData> queued = PreferenceHelper.getCallDataList(getApplicationContext());
+                    List<String> sent = callDataList.stream().map(gson::toJson).collect(Collectors.toList());
+                    queued.removeIf(row -> sent.contains(gson.toJson(row)));
+                    if (response.body().getData() != null && response.body().getData().getFailedInserts() != null) {
+                        queued.addAll(0, response.body().getData().getFailedInserts());
+                    }
+                    PreferenceHelper.saveCallDataList(getApplicationContext(), queued);
                     new Handler(Looper.getMainLooper()).post(() -> {
                         Intent intent = new Intent(CallDisconnectedActivity.this, MainActivity.class);
                         intent.putExtra("showDialog", false);
