@@ -147,7 +147,7 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
             }else if (d.getProspectName().toLowerCase().contains(text) || d.getProspectName().toUpperCase().contains(text)|| d.getProspectName().contains(text)) {
                 temp.add(d);
 
-            }else if (d.getCallStatusName().toLowerCase().contains(text) || d.getCallStatusName().toUpperCase().contains(text)|| d.getCallStatusName().equals(text)) {
+            }else if (d.getCallStatusName().toLowerCase().contains(text) || d.getCallStatusName().toUpperCase().contains(text)|| d.getCallStatusName().contains(text)) {
                 temp.add(d);
 
             }

@@ -128,7 +128,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
             }
             if (d.getCallStatusName().toLowerCase().contains(text) ||
                     d.getCallStatusName().toUpperCase().contains(text) ||
-                    d.getCallStatusName().equals(text)) {
+                    d.getCallStatusName().contains(text)) {
                 temp.add(d);
             }
 

@@ -348,7 +348,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
             }
             if (d.getCallStatus().toLowerCase().contains(text) ||
                     d.getCallStatus().toUpperCase().contains(text) ||
-                    d.getCallStatus().equals(text)) {
+                    d.getCallStatus().contains(text)) {
                 temp.add(d);
             }
 
