@@ -63,7 +63,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.stream.Collectors;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -491,9 +490,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                 cancelProgressDialog();
                 if (response.isSuccessful()) {
                     Toast.makeText(CallDisconnectedActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
-                    List<CallData> queued = PreferenceHelper.getCallDataList(getApplicationContext());
-                    List<String> sent = callDataList.stream().map(gson::toJson).collect(Collectors.toList());
-                    queued.removeIf(row -> sent.contains(gson.toJson(row)));
+                    List<CallData> queued = PreferenceHelper.unsentCalls(getApplicationContext(), callDataList);
                     if (response.body().getData() != null && response.body().getData().getFailedInserts() != null) {
                         queued.addAll(0, response.body().getData().getFailedInserts());
                     }
@@ -535,9 +532,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call, Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    List<CallData> queued = PreferenceHelper.getCallDataList(getApplicationContext());
-                    List<String> sent = dataList.stream().map(gson::toJson).collect(Collectors.toList());
-                    queued.removeIf(row -> sent.contains(gson.toJson(row)));
+                    List<CallData> queued = PreferenceHelper.unsentCalls(getApplicationContext(), dataList);
                     if (response.body().getData() != null && response.body().getData().getFailedInserts() != null) {
                         queued.addAll(0, response.body().getData().getFailedInserts());
                     }

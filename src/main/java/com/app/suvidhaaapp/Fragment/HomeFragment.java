@@ -477,9 +477,7 @@ public class HomeFragment extends Fragment {
                         // are written back, followed by the rows kept aside. On a non-2xx reply or
                         // a network failure these lines are not reached and the whole queue stays
                         // stored.
-                        List<CallData> queued = PreferenceHelper.getCallDataList(mainActivity);
-                        List<String> sent = callDataList.stream().map(gson::toJson).collect(Collectors.toList());
-                        queued.removeIf(row -> sent.contains(gson.toJson(row)));
+                        List<CallData> queued = PreferenceHelper.unsentCalls(mainActivity, callDataList);
                         PreferenceHelper.clearCallDataList(mainActivity);
 
                         // A null data, a null failedInserts or an empty failedInserts write no
@@ -572,9 +570,7 @@ public class HomeFragment extends Fragment {
                 // attached. Only the rows this request sent leave it: those the server sends back
                 // in failedInserts are queued again at its head, and rows queued since stay.
                 if (response.isSuccessful() && response.body() != null && isAdded()) {
-                    List<CallData> queued = PreferenceHelper.getCallDataList(mainActivity);
-                    List<String> sent = callDataList.stream().map(gson::toJson).collect(Collectors.toList());
-                    queued.removeIf(row -> sent.contains(gson.toJson(row)));
+                    List<CallData> queued = PreferenceHelper.unsentCalls(mainActivity, callDataList);
                     if (response.body().getData() != null && response.body().getData().getFailedInserts() != null) {
                         queued.addAll(0, response.body().getData().getFailedInserts());
                     }

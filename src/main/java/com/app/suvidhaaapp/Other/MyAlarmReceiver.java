@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -133,9 +132,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                         // aside and the saved list is cleared. Only rows the server reports as
                         // failed are saved back, followed by the rows kept aside, so both are sent
                         // at the next alarm.
-                        List<CallData> queued = PreferenceHelper.getCallDataList(context);
-                        List<String> sent = savedList.stream().map(gson::toJson).collect(Collectors.toList());
-                        queued.removeIf(row -> sent.contains(gson.toJson(row)));
+                        List<CallData> queued = PreferenceHelper.unsentCalls(context, savedList);
                         PreferenceHelper.clearCallDataList(context);
                         // Get failed inserts from response
                         if (serverResponse.getData() != null && serverResponse.getData().getFailedInserts() != null && !serverResponse.getData().getFailedInserts().isEmpty()) {

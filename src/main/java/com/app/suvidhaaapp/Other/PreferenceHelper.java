@@ -12,6 +12,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 public class PreferenceHelper {
     private final String USER_ID="id";
@@ -532,6 +533,18 @@ public class PreferenceHelper {
     public static void clearCallDataList(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         prefs.edit().remove(CALL_DATA_LIST_KEY).apply();
+    }
+
+    /**
+     * The stored call data list without the rows of a sync that the server has answered, so rows
+     * saved while it ran stay. Rows are compared by their JSON.
+     */
+    public static List<CallData> unsentCalls(Context context, List<CallData> sent) {
+        Gson gson = new Gson();
+        List<String> sentRows = sent.stream().map(gson::toJson).collect(Collectors.toList());
+        List<CallData> queued = getCallDataList(context);
+        queued.removeIf(row -> sentRows.contains(gson.toJson(row)));
+        return queued;
     }
 
 
