@@ -220,7 +220,7 @@ public class ScreensTest extends AppTest {
         start();
         open(R.id.nav_add_prospect);
         ShadowToast.reset();
-        EditText name = view(R.id.edtPname), mobile = view(R.id.edtPmono), detail = view(R.id.edtDetail);
+        EditText name = view(R.id.edtPname), mobile = view(R.id.edtPmono);
         Spinner campaign = view(R.id.spCampaign);
         View add = view(R.id.rvAdd);
         add.performClick();
@@ -228,7 +228,8 @@ public class ScreensTest extends AppTest {
 
         name.setText("Ravi Kumar");
         add.performClick();
-        assertEquals(context.getString(R.string.campaignlist), String.valueOf(detail.getError()));
+        assertEquals(context.getString(R.string.campaignlist), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         campaign.setSelection(2);
         add.performClick();
@@ -331,7 +332,7 @@ public class ScreensTest extends AppTest {
         this.<EditText>view(R.id.edtPname).setText("Ravi Kumar");
         this.<EditText>view(R.id.edtPmono).setText("9812345678");
         view(R.id.rvAdd).performClick();
-        assertEquals(context.getString(R.string.campaignlist), String.valueOf(this.<EditText>view(R.id.edtDetail).getError()));
+        assertEquals(context.getString(R.string.campaignlist), ShadowToast.getTextOfLatestToast());
 
         open(R.id.nav_support);
         this.<EditText>view(R.id.edtQuery).setText("Please add a dark theme");

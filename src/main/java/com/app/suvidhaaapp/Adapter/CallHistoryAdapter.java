@@ -365,6 +365,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
      * is closed on every outcome: success, non-2xx response, or network failure.
      */
     private void getHistoryList(String contactId) {
+        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
         drawerActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), contactId, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
@@ -379,7 +380,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                     if (loginResponse.getSuccess() == 1) {
                         // Fills whichever inner adapter is current when the response arrives. That
                         // is the one from the latest details dialog.
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
                         Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }

@@ -102,8 +102,9 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
                 TextView tvCity = dialog.findViewById(R.id.tvCity);
                 TextView tvEmail = dialog.findViewById(R.id.tvEmail);
 
-                // Each dialog gets a new history adapter. The field now points at it, and that
-                // field is the one getHistoryList fills, so results go to the latest dialog.
+                // Each dialog gets a new history adapter. The field now points at it, and
+                // getHistoryList fills the adapter the field holds when it runs, so results go
+                // to the dialog that asked for them.
                 freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
                 rvList.setAdapter(freshProspectsAdapter);
 
@@ -214,6 +215,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
      * the stored campaign and user ids.
      */
     private void getHistoryList(String contact_id) {
+        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
         drawerActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(
@@ -231,7 +233,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
                     // message, and a null message shows as "null".
                     if (loginResponse.getSuccess() == 1) {
                         // Fills the history adapter of the most recently opened dialog.
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
                         Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }

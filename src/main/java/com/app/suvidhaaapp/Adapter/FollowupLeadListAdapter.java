@@ -108,9 +108,8 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
 
 
                 // The adapter must be created and stored in the field before getHistoryList runs.
-                // The callback fills whatever freshProspectsAdapter holds when the response
-                // arrives, so opening a second dialog first sends the earlier reply into the newer
-                // list.
+                // The callback fills the adapter freshProspectsAdapter held when the request was
+                // sent, so a reply reaches its own dialog's list even if another dialog opened.
                 freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
                 rvList.setAdapter(freshProspectsAdapter);
 
@@ -221,6 +220,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
 
 
     private void getHistoryList(String id) {
+        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
         // Every path of the callback cancels this progress dialog: a successful response, an error
         // status and a network failure.
         drawerActivity.openProgressDialog();
@@ -239,7 +239,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
                     // A success flag of 1 means the data list is valid. Any other value carries a
                     // message for the user instead.
                     if (loginResponse.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
                         // The empty-string prefix turns a null message into the text "null" rather
                         // than throwing.

@@ -137,7 +137,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
             TextView tvCity = dialog.findViewById(R.id.tvCity);
             TextView tvEmail = dialog.findViewById(R.id.tvEmail);
             // This adapter must be created and stored before getHistoryList runs below, because
-            // the callback fills the field rather than a local.
+            // the request takes the adapter from the field.
             freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
             mrvList.setAdapter(freshProspectsAdapter);
             tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
@@ -310,6 +310,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
     }
 
     private void getHistoryList(String id) {
+        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
 
         // Every callback path below cancels this dialog, so it never stays on screen after the
         // request ends.
@@ -339,7 +340,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
 
                         // Results go to whichever adapter the field holds when the response
                         // arrives, which is the one made by the most recent details tap.
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        historyAdapter.setCampaignMasterAdapter(response.body().getData());
 
                     } else {
                         // The "" + forces a String, so a null message shows as the text "null".

@@ -108,7 +108,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
 
                 // A new history adapter is made each time the dialog opens and stored in the
                 // field. It must be assigned before getHistoryList runs, because the response
-                // callback fills whichever adapter the field holds when the reply arrives.
+                // callback fills the adapter the field held when the request was sent.
                 freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
                 rvList.setAdapter(freshProspectsAdapter);
 
@@ -183,6 +183,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
     }
 
     private void getHistoryList(String contactId) {
+        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
         // The progress dialog is cancelled on every HTTP response and in onFailure.
         drawerActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -201,7 +202,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
                     // A success value of 1 means getData() holds the history rows. Any other value
                     // shows the server's message instead.
                     if (loginResponse.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
                         Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }

@@ -166,8 +166,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
                 // Must be assigned before getHistoryList runs, because the response handler writes
-                // into this field. If another dialog opens before the response arrives, the data
-                // goes to the newer dialog's list.
+                // into the adapter this field held when the request was sent, so the data goes to
+                // this dialog's list even if another dialog opens first.
                 freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
                 rvList.setAdapter(freshProspectsAdapter);
 
@@ -410,6 +410,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * opened here is cancelled on every HTTP response and on failure.
      */
     private void getHistoryList(String coid) {
+        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
 
         drawerActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -428,7 +429,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     // throwing.
                     if (loginResponse.getSuccess() == 1) {
 
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        historyAdapter.setCampaignMasterAdapter(response.body().getData());
 
                     } else {
                         Toast.makeText(drawerActivity, loginResponse.getMsg()+"", Toast.LENGTH_SHORT).show();

@@ -187,7 +187,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
                 TextView tvEmail = (TextView) dialog.findViewById(R.id.tvEmail);
 
                 // This must be assigned before getHistoryList is called below, because that
-                // request's callback writes into freshProspectsAdapter.
+                // request's callback writes into the adapter freshProspectsAdapter holds then.
                 freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
                 rvList.setAdapter(freshProspectsAdapter);
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
@@ -372,6 +372,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
      * error, and network failure.
      */
     private void getHistoryList(String ContactId) {
+        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
         drawerActivity.openProgressDialog();
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -388,7 +389,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
                     // Only success == 1 updates the list; any other value shows the server's msg
                     // and leaves the history list empty.
                     if (loginResponse.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
                         Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }

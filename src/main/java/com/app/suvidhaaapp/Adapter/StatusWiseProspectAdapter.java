@@ -140,8 +140,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
 
                 rvList.setLayoutManager(new LinearLayoutManager(drawerActivity));
                 // The field must be set to the new adapter before getHistoryList runs, because the
-                // network callback fills whatever adapter the field holds when the response
-                // arrives.
+                // network callback fills the adapter the field held when the request was sent.
                 freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
                 rvList.setAdapter(freshProspectsAdapter);
 
@@ -352,6 +351,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
      * passes it to freshProspectsAdapter.
      */
     private void getHistoryList(String contactId) {
+        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
 
         // Every path through the callback closes this progress dialog, so a new exit path must
         // also call cancelProgressDialog.
@@ -370,7 +370,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
                     // A 2xx response can still report failure through its success flag. Only a
                     // value of 1 fills the list; anything else shows the server's message.
                     if (loginResponse.getSuccess() == 1) {
-                        freshProspectsAdapter.setCampaignMasterAdapter(response.body().getData());
+                        historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else
                         Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {

@@ -118,13 +118,13 @@ public class AddProspectsFragment extends Fragment {
 
     protected boolean isValidate() {
         boolean valid = true;
-        // Checks run in order, and only the first failing field gets an error.
+        // Checks run in order, and only the first failing check shows its error.
         if (TextUtils.isEmpty(edtPname.getText().toString().trim())) {
             valid = false;
             edtPname.setError(getResources().getString(R.string.prospect_name));
         } else if (spCampaign.getSelectedItemPosition() <= 0) {
             valid = false;
-            edtDetail.setError(getResources().getString(R.string.campaignlist));
+            Toast.makeText(mainActivity, getResources().getString(R.string.campaignlist), Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(edtPmono.getText().toString().trim())) {
             valid = false;
             edtPmono.setError(getResources().getString(R.string.pmono));

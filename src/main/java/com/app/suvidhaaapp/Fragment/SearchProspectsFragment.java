@@ -106,6 +106,9 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
             public void onFailure(Call<GetCampaignDetailsResponse> call, Throwable t) {
                 Log.e("login", "onFailure" + t.getMessage());
                 mainActivity.cancelProgressDialog();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), getResources().getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
