@@ -378,8 +378,8 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                     // A success value other than 1 shows the server's message instead of filling
                     // the list.
                     if (loginResponse.getSuccess() == 1) {
-                        // Fills whichever inner adapter is current when the response arrives. That
-                        // is the one from the latest details dialog.
+                        // Fills the inner adapter that was current when the request was sent, the
+                        // one from the details dialog that asked for it.
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
                         Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();

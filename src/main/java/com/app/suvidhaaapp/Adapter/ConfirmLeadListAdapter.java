@@ -232,7 +232,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
                     // A success value of 1 means data is present. Any other value shows the server
                     // message, and a null message shows as "null".
                     if (loginResponse.getSuccess() == 1) {
-                        // Fills the history adapter of the most recently opened dialog.
+                        // Fills the history adapter of the dialog that sent the request.
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
                         Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();

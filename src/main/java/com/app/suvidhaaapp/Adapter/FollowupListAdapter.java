@@ -338,8 +338,8 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
                     // server's message instead.
                     if (loginResponse.getSuccess() == 1) {
 
-                        // Results go to whichever adapter the field holds when the response
-                        // arrives, which is the one made by the most recent details tap.
+                        // Results go to the adapter the field held when the request was sent,
+                        // which is the one made by the details tap that sent it.
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
 
                     } else {

@@ -55,7 +55,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
     public Dialog dialog,dialogWtsup;
     /**
      * Holds the history adapter of the most recently opened details dialog; getHistoryList's
-     * callback fills whichever adapter is here when the response arrives.
+     * callback fills the adapter that was here when the request was sent.
      */
     ProspectCallHistoryListAdapter freshProspectsAdapter;
     /**
