@@ -482,8 +482,8 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallDisconnectResponse> loginCall = service.CallDisconnectList(getString(R.string.disconnected_call_detail_hundred), callDataJson);
-        loginCall.enqueue(new Callback<GetCallDisconnectResponse>() {
+        Call<GetCallDisconnectResponse> callDisconnectListCall = service.CallDisconnectList(getString(R.string.disconnected_call_detail_hundred), callDataJson);
+        callDisconnectListCall.enqueue(new Callback<GetCallDisconnectResponse>() {
             @Override
             public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
                 progressDialog.dismiss();
@@ -554,7 +554,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
     private void addCallDisconnected(String followupposition) {
         openProgressDialog();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallDisconnectResponse> loginCall = service.CallDisconnect(getString(R.string.disconnected_call_detail),
+        Call<GetCallDisconnectResponse> callDisconnectCall = service.CallDisconnect(getString(R.string.disconnected_call_detail),
                 contact_id,
                 statusPositionList.get(spCallStatus.getSelectedItemPosition()),
                 followupposition,
@@ -562,7 +562,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                 startTimeStr, endTimeStr,edtRemarks.getText().toString(),
                 durationFormatted1,
                 calltype);
-        loginCall.enqueue(new Callback<GetCallDisconnectResponse>() {
+        callDisconnectCall.enqueue(new Callback<GetCallDisconnectResponse>() {
             @Override
             public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
                 cancelProgressDialog();
@@ -590,21 +590,21 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
     private void getFollowupList() {
         openProgressDialog();
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetfollowupResponse> loginCall = service.followupList("followup_list");
-        loginCall.enqueue(new Callback<GetfollowupResponse>() {
+        Call<GetfollowupResponse> followupListCall = service.followupList("followup_list");
+        followupListCall.enqueue(new Callback<GetfollowupResponse>() {
             @Override
             public void onResponse(Call<GetfollowupResponse> call, Response<GetfollowupResponse> response) {
                 if (response.isSuccessful()) {
                     cancelProgressDialog();
-                    GetfollowupResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetfollowupResponse followupResponse = response.body();
+                    if (followupResponse.getSuccess() == 1) {
                         spFollowup.setAdapter(getSpinnerAdapter(response.body().getfollowupList()));
                         followupList = response.body().getfollowupList();
                         followupPositionList = response.body().getFollowupPositionList();
 
                     } else {
                         try {
-                            Toast.makeText(CallDisconnectedActivity.this, ""+loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CallDisconnectedActivity.this, ""+followupResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -700,24 +700,24 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
      */
     private void getCampaignList() {
         ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
-        Call<CampaignListResponse> loginCall = service.campaignList(
+        Call<CampaignListResponse> campaignListCall = service.campaignList(
                 "campaign_list",
                 preferenceHelper.getUserId());
 
-        loginCall.enqueue(new Callback<CampaignListResponse>() {
+        campaignListCall.enqueue(new Callback<CampaignListResponse>() {
             @Override
             public void onResponse(Call<CampaignListResponse> call, Response<CampaignListResponse> response) {
 
                 if (response.isSuccessful()) {
-                    CampaignListResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1 && !response.body().getData().isEmpty()) {
+                    CampaignListResponse campaignListResponse = response.body();
+                    if (campaignListResponse.getSuccess() == 1 && !response.body().getData().isEmpty()) {
                         preferenceHelper.putCampaignId(response.body().getData().get(0).getCampaignId());
                         preferenceHelper.putCampaignName(response.body().getData().get(0).getCampaignName());
                         preferenceHelper.putCampaignCount(response.body().getData().get(0).getContactCount());
 
                     } else {
                         try {
-                            Toast.makeText(CallDisconnectedActivity.this, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CallDisconnectedActivity.this, "" + campaignListResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

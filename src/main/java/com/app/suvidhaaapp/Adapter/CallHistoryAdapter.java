@@ -368,21 +368,21 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
         final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
         drawerActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), contactId, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), contactId, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
+        callHistoryCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse loginResponse = response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
                     // A success value other than 1 shows the server's message instead of filling
                     // the list.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (callHistoryResponse.getSuccess() == 1) {
                         // Fills the inner adapter that was current when the request was sent, the
                         // one from the details dialog that asked for it.
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
-                        Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     drawerActivity.cancelProgressDialog();

@@ -218,24 +218,24 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
         final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
         drawerActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(
+        Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(
                 drawerActivity.getString(R.string.call_history_more),
                 contact_id,
                 drawerActivity.preferenceHelper.getCampaignId(),
                 drawerActivity.preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        callHistoryCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse loginResponse = response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
                     // A success value of 1 means data is present. Any other value shows the server
                     // message, and a null message shows as "null".
-                    if (loginResponse.getSuccess() == 1) {
+                    if (callHistoryResponse.getSuccess() == 1) {
                         // Fills the history adapter of the dialog that sent the request.
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
-                        Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     drawerActivity.cancelProgressDialog();

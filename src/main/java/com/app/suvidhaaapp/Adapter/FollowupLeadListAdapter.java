@@ -227,23 +227,23 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The action name comes from a string resource. The campaign and user ids come from the
         // activity's stored preferences, so the request depends on both being saved.
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), id,
+        Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), id,
                 drawerActivity.preferenceHelper.getCampaignId(),
                 drawerActivity.preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        callHistoryCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse loginResponse = response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
                     // A success flag of 1 means the data list is valid. Any other value carries a
                     // message for the user instead.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (callHistoryResponse.getSuccess() == 1) {
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
                         // The empty-string prefix turns a null message into the text "null" rather
                         // than throwing.
-                        Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     drawerActivity.cancelProgressDialog();

@@ -319,24 +319,24 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // Sends the action name from resources, the contact id, and the current campaign and user
         // ids from stored preferences.
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(
+        Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(
                 drawerActivity.getString(R.string.call_history_more),
                 id,
                 drawerActivity.preferenceHelper.getCampaignId(),
                 drawerActivity.preferenceHelper.getUserId()
         );
 
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        callHistoryCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     // The dialog closes before the body is inspected, so it also closes when the
                     // server reports failure.
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse loginResponse = response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
                     // A success value of 1 means data is present. Any other value shows the
                     // server's message instead.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (callHistoryResponse.getSuccess() == 1) {
 
                         // Results go to the adapter the field held when the request was sent,
                         // which is the one made by the details tap that sent it.
@@ -344,7 +344,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
 
                     } else {
                         // The "" + forces a String, so a null message shows as the text "null".
-                        Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     drawerActivity.cancelProgressDialog();

@@ -189,22 +189,22 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The endpoint name comes from a string resource. Campaign and user ids come from the
         // activity's stored preferences and go with the contact id.
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more),
+        Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more),
                 contactId, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
 
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        callHistoryCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
 
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse loginResponse = response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
                     // A success value of 1 means getData() holds the history rows. Any other value
                     // shows the server's message instead.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (callHistoryResponse.getSuccess() == 1) {
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
-                        Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     drawerActivity.cancelProgressDialog();

@@ -416,23 +416,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The first argument is the action name from string resources. Campaign and user ids come
         // from the activity's preference helper.
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), coid,drawerActivity.preferenceHelper.getCampaignId(),drawerActivity.preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), coid,drawerActivity.preferenceHelper.getCampaignId(),drawerActivity.preferenceHelper.getUserId());
+        callHistoryCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
 
-                    GetCallHistoryResponse loginResponse = response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
                     // A success value of 1 means data is present. Any other value shows the
                     // server's msg; the +"" turns a null msg into the text "null" instead of
                     // throwing.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (callHistoryResponse.getSuccess() == 1) {
 
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
 
                     } else {
-                        Toast.makeText(drawerActivity, loginResponse.getMsg()+"", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, callHistoryResponse.getMsg()+"", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

@@ -376,22 +376,22 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
         drawerActivity.openProgressDialog();
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more),
+        Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more),
                 ContactId,
                 drawerActivity.preferenceHelper.getCampaignId(),
                 drawerActivity.preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        callHistoryCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse loginResponse = (GetCallHistoryResponse) response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
                     // Only success == 1 updates the list; any other value shows the server's msg
                     // and leaves the history list empty.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (callHistoryResponse.getSuccess() == 1) {
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else {
-                        Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     drawerActivity.cancelProgressDialog();

@@ -358,21 +358,21 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
         drawerActivity.openProgressDialog();
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), contactId, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), contactId, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());
+        callHistoryCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 // Retrofit on Android runs this callback on the main thread, so views and toasts
                 // can be touched directly.
                 if (response.isSuccessful()) {
                     drawerActivity.cancelProgressDialog();
-                    GetCallHistoryResponse loginResponse = response.body();
+                    GetCallHistoryResponse callHistoryResponse = response.body();
                     // A 2xx response can still report failure through its success flag. Only a
                     // value of 1 fills the list; anything else shows the server's message.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (callHistoryResponse.getSuccess() == 1) {
                         historyAdapter.setCampaignMasterAdapter(response.body().getData());
                     } else
-                        Toast.makeText(drawerActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(drawerActivity, "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
                     // Any non-2xx response shows the same wrong_credentials text, whatever the
                     // status code.

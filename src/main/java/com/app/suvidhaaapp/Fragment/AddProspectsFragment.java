@@ -138,23 +138,23 @@ public class AddProspectsFragment extends Fragment {
     private void getCampaignList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<CampaignListResponse> loginCall = apiInterface.campaignList("campaign_list",
+        Call<CampaignListResponse> campaignListCall = apiInterface.campaignList("campaign_list",
                 preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<CampaignListResponse>() {
+        campaignListCall.enqueue(new Callback<CampaignListResponse>() {
             @Override
             public void onResponse(Call<CampaignListResponse> call, Response<CampaignListResponse> response) {
                 if (response.isSuccessful()) {
                     // The progress dialog is closed in every branch, including onFailure.
                     mainActivity.cancelProgressDialog();
-                    CampaignListResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    CampaignListResponse campaignListResponse = response.body();
+                    if (campaignListResponse.getSuccess() == 1) {
                         spCampaign.setAdapter(mainActivity.getSpinnerAdapter(response.body().getCampaignList()));
                         // Both lists come from the same response, keeping names and values aligned
                         // by index.
                         campaignList = response.body().getCampaignList();
                         campaignPositionList = response.body().getCampaignPositionList();
                     } else {
-                        Toast.makeText(mainActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, "" + campaignListResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     mainActivity.cancelProgressDialog();
@@ -173,7 +173,7 @@ public class AddProspectsFragment extends Fragment {
     private void addProspect() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallDisconnectResponse> loginCall = apiInterface.AddProspect(
+        Call<GetCallDisconnectResponse> addProspectCall = apiInterface.AddProspect(
                 mainActivity.getString(R.string.add_prospect),
                 preferenceHelper.getUserId(),
                 campaignPositionList.get(spCampaign.getSelectedItemPosition()),
@@ -188,7 +188,7 @@ public class AddProspectsFragment extends Fragment {
                 edtEx2.getText().toString(),
                 edtEx3.getText().toString()
         );
-        loginCall.enqueue(new Callback<GetCallDisconnectResponse>() {
+        addProspectCall.enqueue(new Callback<GetCallDisconnectResponse>() {
             @Override
             public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
                 mainActivity.cancelProgressDialog();

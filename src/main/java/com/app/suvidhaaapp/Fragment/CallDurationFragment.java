@@ -102,15 +102,15 @@ public class CallDurationFragment extends Fragment {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The dates are sent exactly as shown in tvFDate and tvTDate.
-        Call<GetCallDurationResponse> loginCall = apiInterface.callDuration(getString(R.string.call_duration),
+        Call<GetCallDurationResponse> callDurationCall = apiInterface.callDuration(getString(R.string.call_duration),
                 preferenceHelper.getUserId(), tvFDate.getText().toString(), tvTDate.getText().toString());
-        loginCall.enqueue(new Callback<GetCallDurationResponse>() {
+        callDurationCall.enqueue(new Callback<GetCallDurationResponse>() {
             @Override
             public void onResponse(Call<GetCallDurationResponse> call, Response<GetCallDurationResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetCallDurationResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetCallDurationResponse callDurationResponse = response.body();
+                    if (callDurationResponse.getSuccess() == 1) {
                         callDurationAdapter.setCampaignDetailAdapter(response.body().getData());
                     } else if (getContext() != null) {
                         Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();

@@ -128,21 +128,21 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The list is fetched every time the filter dialog opens, so the spinner reflects the
         // server's current statuses.
-        Call<GetStatusResponse> loginCall = apiInterface.statusList("status_list");
-        loginCall.enqueue(new Callback<GetStatusResponse>() {
+        Call<GetStatusResponse> statusListCall = apiInterface.statusList("status_list");
+        statusListCall.enqueue(new Callback<GetStatusResponse>() {
             @Override
             public void onResponse(Call<GetStatusResponse> call, Response<GetStatusResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetStatusResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetStatusResponse statusResponse = response.body();
+                    if (statusResponse.getSuccess() == 1) {
                         // The spinner adapter and both lists come from the same body, which keeps
                         // spinner positions matched to statusPositionList.
                         spCallStatus.setAdapter(mainActivity.getSpinnerAdapter(response.body().getStatusList()));
                         statusList = response.body().getStatusList();
                         statusPositionList = response.body().getStatusPositionList();
                     } else {
-                        Toast.makeText(mainActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, "" + statusResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     mainActivity.cancelProgressDialog();
@@ -222,23 +222,23 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
     private void applyFilter() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistoryFilter(getString(R.string.call_history_filter),
+        Call<GetCallHistoryResponse> callHistoryFilterCall = apiInterface.callHistoryFilter(getString(R.string.call_history_filter),
                 tvCDate.getText().toString(), preferenceHelper.getUserId(), preferenceHelper.getCampaignId(), statusPositionList.get(spCallStatus.getSelectedItemPosition()));
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        callHistoryFilterCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 // The filter dialog is dismissed both on success and when the server reports
                 // failure or an HTTP error. A network failure leaves it open.
                 mainActivity.cancelProgressDialog();
-                GetCallHistoryResponse loginResponse = response.body();
-                if (loginResponse != null && loginResponse.getSuccess() == 1) {
+                GetCallHistoryResponse callHistoryResponse = response.body();
+                if (callHistoryResponse != null && callHistoryResponse.getSuccess() == 1) {
                     callHistoryAdapter.setCampaignDetailAdapter(response.body().getData());
                     // The filtered result becomes the search base, so later searches work within
                     // it.
                     displayedList = response.body().getData();
                     dialog.dismiss();
                 } else {
-                    Toast.makeText(mainActivity, loginResponse != null ? loginResponse.getMsg() : mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mainActivity, callHistoryResponse != null ? callHistoryResponse.getMsg() : mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 }
             }
@@ -257,20 +257,20 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The argument order here is campaign, then user. ConfirmLeadList takes user, then
         // campaign.
-        Call<GetCallHistoryResponse> loginCall = apiInterface.callHistory(getString(R.string.call_history),
+        Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistory(getString(R.string.call_history),
                 preferenceHelper.getCampaignId(), preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetCallHistoryResponse>() {
+        callHistoryCall.enqueue(new Callback<GetCallHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCallHistoryResponse> call, Response<GetCallHistoryResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetCallHistoryResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetCallHistoryResponse callHistoryResponse = response.body();
+                    if (callHistoryResponse.getSuccess() == 1) {
                         callHistoryAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
                         if (getContext() != null) {
-                            Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

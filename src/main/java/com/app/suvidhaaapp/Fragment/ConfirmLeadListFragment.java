@@ -102,15 +102,15 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The arguments are position-sensitive: user id comes before campaign id here, the reverse
         // of callHistory.
-        Call<GetFollouplistResponse> loginCall = apiInterface.ConfirmLeadList(getString(R.string.confirm_lead_list),
+        Call<GetFollouplistResponse> confirmLeadListCall = apiInterface.ConfirmLeadList(getString(R.string.confirm_lead_list),
                 preferenceHelper.getUserId(), preferenceHelper.getCampaignId());
-        loginCall.enqueue(new Callback<GetFollouplistResponse>() {
+        confirmLeadListCall.enqueue(new Callback<GetFollouplistResponse>() {
             @Override
             public void onResponse(Call<GetFollouplistResponse> call, Response<GetFollouplistResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetFollouplistResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetFollouplistResponse followupListResponse = response.body();
+                    if (followupListResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {

@@ -98,19 +98,19 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
     private void getConfirmLeadList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetFollouplistResponse> loginCall = apiInterface.FollowUpLeadList(getString(R.string.followup_lead_list),preferenceHelper.getUserId(),
+        Call<GetFollouplistResponse> followUpLeadListCall = apiInterface.FollowUpLeadList(getString(R.string.followup_lead_list),preferenceHelper.getUserId(),
                 preferenceHelper.getCampaignId());
 
-        loginCall.enqueue(new Callback<GetFollouplistResponse>() {
+        followUpLeadListCall.enqueue(new Callback<GetFollouplistResponse>() {
             @Override
             public void onResponse(Call<GetFollouplistResponse> call, Response<GetFollouplistResponse> response) {
                 // The progress dialog is closed on every path: 2xx, non-2xx and network failure.
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetFollouplistResponse loginResponse = response.body();
+                    GetFollouplistResponse followupListResponse = response.body();
                     // On success the list is shown and also kept as displayedList, the base for
                     // all searches. A non-success reply leaves the previous list in place.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (followupListResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {

@@ -125,17 +125,17 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
     private void getFollowupFilter() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetFollouplistResponse> loginCall = apiInterface.followupFilter(getString(R.string.followup_filter), tvCDate.getText().toString(), tvCTime.getText().toString(), preferenceHelper.getUserId());
+        Call<GetFollouplistResponse> followupFilterCall = apiInterface.followupFilter(getString(R.string.followup_filter), tvCDate.getText().toString(), tvCTime.getText().toString(), preferenceHelper.getUserId());
 
-        loginCall.enqueue(new Callback<GetFollouplistResponse>() {
+        followupFilterCall.enqueue(new Callback<GetFollouplistResponse>() {
             @Override
             public void onResponse(Call<GetFollouplistResponse> call, Response<GetFollouplistResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetFollouplistResponse loginResponse = response.body();
+                    GetFollouplistResponse followupListResponse = response.body();
                     // On success the list is shown and also kept as displayedList for searching. A
                     // non-success reply leaves the previous list in place.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (followupListResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
@@ -208,20 +208,20 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
     private void getFollowupList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetFollouplistResponse> loginCall = apiInterface.followupList(getString(R.string.take_followup_list), preferenceHelper.getUserId());
+        Call<GetFollouplistResponse> followupListCall = apiInterface.followupList(getString(R.string.take_followup_list), preferenceHelper.getUserId());
 
-        loginCall.enqueue(new Callback<GetFollouplistResponse>() {
+        followupListCall.enqueue(new Callback<GetFollouplistResponse>() {
             @Override
             public void onResponse(Call<GetFollouplistResponse> call, Response<GetFollouplistResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetFollouplistResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetFollouplistResponse followupListResponse = response.body();
+                    if (followupListResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
                         if (getContext() != null) {
-                            Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), followupListResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

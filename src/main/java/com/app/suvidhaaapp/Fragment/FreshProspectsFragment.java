@@ -117,23 +117,23 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
     private void getCampaignList() {
         mainActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCampaignDetailsResponse> loginCall = apiInterface.campaignDetail(getString(R.string.campaign_detail), preferenceHelper.getUserId(),
+        Call<GetCampaignDetailsResponse> campaignDetailCall = apiInterface.campaignDetail(getString(R.string.campaign_detail), preferenceHelper.getUserId(),
                 preferenceHelper.getCampaignId());
-        loginCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
+        campaignDetailCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
             @Override
             public void onResponse(Call<GetCampaignDetailsResponse> call, Response<GetCampaignDetailsResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetCampaignDetailsResponse loginResponse = response.body();
+                    GetCampaignDetailsResponse campaignDetailsResponse = response.body();
                     // A success value of 1 carries data. Any other value shows the server's
                     // message instead.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (campaignDetailsResponse.getSuccess() == 1) {
                         freshProspectsAdapter.setCampaignDetailAdapter(response.body().getData());
                         // Kept unfiltered as the source for onSearchQueryChanged.
                         displayedList = response.body().getData();
                     } else {
                         if (getContext() != null) {
-                            Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "" + campaignDetailsResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

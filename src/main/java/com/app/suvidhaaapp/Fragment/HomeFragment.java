@@ -307,13 +307,13 @@ public class HomeFragment extends Fragment {
 
     private void getStatusList() {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetStatusResponse> loginCall = apiInterface.AllstatusList("all_status_list");
-        loginCall.enqueue(new Callback<GetStatusResponse>() {
+        Call<GetStatusResponse> statusListCall = apiInterface.AllstatusList("all_status_list");
+        statusListCall.enqueue(new Callback<GetStatusResponse>() {
             @Override
             public void onResponse(Call<GetStatusResponse> call, Response<GetStatusResponse> response) {
                 if (response.isSuccessful()) {
-                    GetStatusResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetStatusResponse statusResponse = response.body();
+                    if (statusResponse.getSuccess() == 1) {
                         statusList = response.body().getStatusList();
                         statusPositionList = response.body().getStatusPositionList();
 
@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment {
                         editor.apply();
                     } else {
                         try {
-                            Toast.makeText(mainActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, "" + statusResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -412,8 +412,8 @@ public class HomeFragment extends Fragment {
             progressDialog.show();
 
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<GetCallDisconnectResponse> loginCall = apiInterface.CallDisconnectList(getString(R.string.disconnected_call_detail_hundred), jsonString);
-            loginCall.enqueue(new Callback<GetCallDisconnectResponse>() {
+            Call<GetCallDisconnectResponse> callDisconnectListCall = apiInterface.CallDisconnectList(getString(R.string.disconnected_call_detail_hundred), jsonString);
+            callDisconnectListCall.enqueue(new Callback<GetCallDisconnectResponse>() {
                 @Override
                 public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
                     progressDialog.dismiss(); // Dismiss loading
@@ -463,8 +463,8 @@ public class HomeFragment extends Fragment {
             progressDialog.show();
 
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> loginCall = apiInterface.CallDisconnectListCopy(getString(R.string.disconnected_call_detail_hundred_copy), jsonString);
-            loginCall.enqueue(new Callback<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse>() {
+            Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> callDisconnectListCall = apiInterface.CallDisconnectListCopy(getString(R.string.disconnected_call_detail_hundred_copy), jsonString);
+            callDisconnectListCall.enqueue(new Callback<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse>() {
                 @Override
                 public void onResponse(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call,
                                        Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
@@ -556,13 +556,13 @@ public class HomeFragment extends Fragment {
         String jsonString = gson.toJson(callDataList);
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> loginCall =
+        Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> callDisconnectListCall =
                 apiInterface.CallDisconnectListCopy(
                         getString(R.string.disconnected_call_detail_hundred_copy),
                         jsonString
                 );
 
-        loginCall.enqueue(new Callback<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse>() {
+        callDisconnectListCall.enqueue(new Callback<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse>() {
             @Override
             public void onResponse(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call,
                                    Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
@@ -963,13 +963,13 @@ public class HomeFragment extends Fragment {
 
     private void getCampaignList() {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<CampaignListResponse> loginCall = apiInterface.campaignList("campaign_list", preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<CampaignListResponse>() {
+        Call<CampaignListResponse> campaignListCall = apiInterface.campaignList("campaign_list", preferenceHelper.getUserId());
+        campaignListCall.enqueue(new Callback<CampaignListResponse>() {
             @Override
             public void onResponse(Call<CampaignListResponse> call, Response<CampaignListResponse> response) {
                 if (response.isSuccessful()) {
-                    CampaignListResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1 && !response.body().getData().isEmpty()) {
+                    CampaignListResponse campaignListResponse = response.body();
+                    if (campaignListResponse.getSuccess() == 1 && !response.body().getData().isEmpty()) {
                         // The first campaign in the reply becomes the active one, and its id, name
                         // and contact count are stored before the dashboard request that needs the
                         // id.
@@ -980,7 +980,7 @@ public class HomeFragment extends Fragment {
                         getDashboardList();
                     } else {
                         try {
-                            Toast.makeText(mainActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, "" + campaignListResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -998,14 +998,14 @@ public class HomeFragment extends Fragment {
     private void getDashboardList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetDashboardResponse> loginCall = apiInterface.getDashboardDetail(mainActivity.getString(R.string.dashboard_data), preferenceHelper.getUserId(), preferenceHelper.getCampaignId());
-        loginCall.enqueue(new Callback<GetDashboardResponse>() {
+        Call<GetDashboardResponse> dashboardCall = apiInterface.getDashboardDetail(mainActivity.getString(R.string.dashboard_data), preferenceHelper.getUserId(), preferenceHelper.getCampaignId());
+        dashboardCall.enqueue(new Callback<GetDashboardResponse>() {
             @Override
             public void onResponse(Call<GetDashboardResponse> call, Response<GetDashboardResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetDashboardResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetDashboardResponse dashboardResponse = response.body();
+                    if (dashboardResponse.getSuccess() == 1) {
                         tvStatus1.setText(response.body().getStatus1());
                         tvStatus2.setText(response.body().getStatus2());
                         tvStatus3.setText(response.body().getStatus3());
@@ -1109,7 +1109,7 @@ public class HomeFragment extends Fragment {
                         }
                     } else {
                         try {
-                            Toast.makeText(mainActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, "" + dashboardResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1133,14 +1133,14 @@ public class HomeFragment extends Fragment {
     private void getTodayPerformance() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetTodayResponse> loginCall = apiInterface.getTodayPerformance(mainActivity.getString(R.string.today_performance), preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetTodayResponse>() {
+        Call<GetTodayResponse> todayPerformanceCall = apiInterface.getTodayPerformance(mainActivity.getString(R.string.today_performance), preferenceHelper.getUserId());
+        todayPerformanceCall.enqueue(new Callback<GetTodayResponse>() {
             @Override
             public void onResponse(Call<GetTodayResponse> call, Response<GetTodayResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetTodayResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetTodayResponse todayResponse = response.body();
+                    if (todayResponse.getSuccess() == 1) {
                         tvDailedToday.setText("Dial Call : " + response.body().getData().get(0).getTodayDialed());
                         tvAnsToday.setText("Ans Call : " + response.body().getData().get(0).getTodayAnswered());
                         tvInterestedToday.setText("Interested : " + response.body().getData().get(0).getTodayInterested());
@@ -1156,7 +1156,7 @@ public class HomeFragment extends Fragment {
                         updateDailyTargetDisplay(dialedCount);
                     } else {
                         try {
-                            Toast.makeText(mainActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, "" + todayResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1182,14 +1182,14 @@ public class HomeFragment extends Fragment {
     private void getCampaignDetailsList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCampaignDetailsResponse> loginCall = apiInterface.campaignDetailHund(getString(R.string.campaign_detail_hundred), preferenceHelper.getUserId(), preferenceHelper.getCampaignId());
-        loginCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
+        Call<GetCampaignDetailsResponse> campaignDetailCall = apiInterface.campaignDetailHund(getString(R.string.campaign_detail_hundred), preferenceHelper.getUserId(), preferenceHelper.getCampaignId());
+        campaignDetailCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
             @Override
             public void onResponse(Call<GetCampaignDetailsResponse> call, Response<GetCampaignDetailsResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetCampaignDetailsResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetCampaignDetailsResponse campaignDetailsResponse = response.body();
+                    if (campaignDetailsResponse.getSuccess() == 1) {
 
                         // Drop status "5" entries and keep the first item per mobile number and status
                         List<DataItem> data = new ArrayList<>(response.body().getData().stream()
@@ -1242,7 +1242,7 @@ public class HomeFragment extends Fragment {
                         checkPermissionsAndStart();
                     } else {
                         try {
-                            Toast.makeText(mainActivity, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mainActivity, "" + campaignDetailsResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1265,8 +1265,8 @@ public class HomeFragment extends Fragment {
 
     private void getNotificationList() {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetFollouplistResponse> loginCall = apiInterface.getNotification(getString(R.string.notification),preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetFollouplistResponse>() {
+        Call<GetFollouplistResponse> notificationCall = apiInterface.getNotification(getString(R.string.notification),preferenceHelper.getUserId());
+        notificationCall.enqueue(new Callback<GetFollouplistResponse>() {
             @Override
             public void onResponse(Call<GetFollouplistResponse> call, Response<GetFollouplistResponse> response) {
                 if (response.isSuccessful()) {

@@ -105,17 +105,17 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
     private void getConfirmLeadList() {
         mainActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetFollouplistResponse> loginCall = apiInterface.InterestedLeadList(getString(R.string.interested_lead_list)
+        Call<GetFollouplistResponse> interestedLeadListCall = apiInterface.InterestedLeadList(getString(R.string.interested_lead_list)
                 , preferenceHelper.getUserId(), preferenceHelper.getCampaignId());
-        loginCall.enqueue(new Callback<GetFollouplistResponse>() {
+        interestedLeadListCall.enqueue(new Callback<GetFollouplistResponse>() {
             @Override
             public void onResponse(Call<GetFollouplistResponse> call, Response<GetFollouplistResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetFollouplistResponse loginResponse = response.body();
+                    GetFollouplistResponse followupListResponse = response.body();
                     // Only a success value of 1 replaces the list. Otherwise the server message is
                     // shown and the old list stays.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (followupListResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         // Becomes the unfiltered source for later searches.
                         displayedList = response.body().getData();

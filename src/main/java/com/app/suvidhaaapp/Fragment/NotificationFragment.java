@@ -81,22 +81,22 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
     private void getFollowupList() {
         mainActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetFollouplistResponse> loginCall = apiInterface.getNotification(getString(R.string.notification)
+        Call<GetFollouplistResponse> notificationCall = apiInterface.getNotification(getString(R.string.notification)
                 , preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetFollouplistResponse>() {
+        notificationCall.enqueue(new Callback<GetFollouplistResponse>() {
             @Override
             public void onResponse(Call<GetFollouplistResponse> call, Response<GetFollouplistResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetFollouplistResponse loginResponse = response.body();
+                    GetFollouplistResponse followupListResponse = response.body();
                     // A success value of 1 replaces the list. Any other value shows the server
                     // message.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (followupListResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
                         if (getContext() != null) {
-                            Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "" + followupListResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {

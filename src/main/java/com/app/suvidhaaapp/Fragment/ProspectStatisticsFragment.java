@@ -105,37 +105,37 @@ public class ProspectStatisticsFragment extends Fragment {
     private void getStatistics() {
         mainActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetStisticsResponse> loginCall = apiInterface.getProspectStatistics(getString(R.string.prospect_statistics),
+        Call<GetStisticsResponse> statisticsCall = apiInterface.getProspectStatistics(getString(R.string.prospect_statistics),
                 preferenceHelper.getUserId(), preferenceHelper.getCampaignId());
-        loginCall.enqueue(new Callback<GetStisticsResponse>() {
+        statisticsCall.enqueue(new Callback<GetStisticsResponse>() {
             @Override
             public void onResponse(Call<GetStisticsResponse> call, Response<GetStisticsResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetStisticsResponse loginResponse = response.body();
+                    GetStisticsResponse statisticsResponse = response.body();
                     // Only a success value of 1 fills the grid. Otherwise the server message is
                     // shown and the labels keep their previous text.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (statisticsResponse.getSuccess() == 1) {
 
                         // All twelve counts come from the first item of data. Any further items
                         // are not read.
-                        tvTodayDailed.setText(loginResponse.getData().get(0).getTodayDialed());
-                        tvTodayAns.setText(loginResponse.getData().get(0).getTodayAnswered());
-                        tvTodayInt.setText(loginResponse.getData().get(0).getTodayInterested());
-                        tvTodayCon.setText(loginResponse.getData().get(0).getTodayConfirmed());
+                        tvTodayDailed.setText(statisticsResponse.getData().get(0).getTodayDialed());
+                        tvTodayAns.setText(statisticsResponse.getData().get(0).getTodayAnswered());
+                        tvTodayInt.setText(statisticsResponse.getData().get(0).getTodayInterested());
+                        tvTodayCon.setText(statisticsResponse.getData().get(0).getTodayConfirmed());
 
-                        tvYesDailed.setText(loginResponse.getData().get(0).getYesterdayDialed());
-                        tvYesAns.setText(loginResponse.getData().get(0).getYesterdayAnswered());
-                        tvYesInt.setText(loginResponse.getData().get(0).getYesterdayInterested());
-                        tvYesCon.setText(loginResponse.getData().get(0).getYesterdayConfirmed());
+                        tvYesDailed.setText(statisticsResponse.getData().get(0).getYesterdayDialed());
+                        tvYesAns.setText(statisticsResponse.getData().get(0).getYesterdayAnswered());
+                        tvYesInt.setText(statisticsResponse.getData().get(0).getYesterdayInterested());
+                        tvYesCon.setText(statisticsResponse.getData().get(0).getYesterdayConfirmed());
 
-                        tvThisDailed.setText(loginResponse.getData().get(0).getMonthDialed());
-                        tvThisAns.setText(loginResponse.getData().get(0).getMonthAnswered());
-                        tvThisInt.setText(loginResponse.getData().get(0).getMonthInterested());
-                        tvThisCon.setText(loginResponse.getData().get(0).getMonthConfirmed());
+                        tvThisDailed.setText(statisticsResponse.getData().get(0).getMonthDialed());
+                        tvThisAns.setText(statisticsResponse.getData().get(0).getMonthAnswered());
+                        tvThisInt.setText(statisticsResponse.getData().get(0).getMonthInterested());
+                        tvThisCon.setText(statisticsResponse.getData().get(0).getMonthConfirmed());
 
                     } else if (getContext() != null) {
-                        Toast.makeText(getContext(), "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "" + statisticsResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     mainActivity.cancelProgressDialog();

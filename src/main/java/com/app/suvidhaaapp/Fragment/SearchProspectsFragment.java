@@ -78,21 +78,21 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
     private void getFollowupList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCampaignDetailsResponse> loginCall = apiInterface.searchProspects(getString(R.string.search_prospect),
+        Call<GetCampaignDetailsResponse> searchProspectsCall = apiInterface.searchProspects(getString(R.string.search_prospect),
                 preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
+        searchProspectsCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
             @Override
             public void onResponse(Call<GetCampaignDetailsResponse> call, Response<GetCampaignDetailsResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetCampaignDetailsResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetCampaignDetailsResponse campaignDetailsResponse = response.body();
+                    if (campaignDetailsResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         // This is replaced only when the server reports success 1, so a failed
                         // reload keeps the earlier list for filtering.
                         displayedList = response.body().getData();
                     } else if (getContext() != null) {
-                        Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), campaignDetailsResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     mainActivity.cancelProgressDialog();

@@ -175,22 +175,22 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
 
     private void getStatusList() {
         mainActivity.openProgressDialog();
-        Call<GetStatusResponse> loginCall = ApiClient.getClient().create(ApiInterface.class).statusList(
+        Call<GetStatusResponse> statusListCall = ApiClient.getClient().create(ApiInterface.class).statusList(
                 "status_list");
-        loginCall.enqueue(new Callback<GetStatusResponse>() {
+        statusListCall.enqueue(new Callback<GetStatusResponse>() {
             @Override
             public void onResponse(Call<GetStatusResponse> call, Response<GetStatusResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetStatusResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetStatusResponse statusResponse = response.body();
+                    if (statusResponse.getSuccess() == 1) {
                         // The spinner adapter and the code list come from the same response, which
                         // keeps names and codes aligned by position.
                         spCallStatus.setAdapter(mainActivity.getSpinnerAdapter(response.body().getStatusList()));
                         statusList = response.body().getStatusList();
                         statusPositionList = response.body().getStatusPositionList();
                     } else {
-                        Toast.makeText(mainActivity, loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mainActivity, statusResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     mainActivity.cancelProgressDialog();
@@ -213,19 +213,19 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
     private void getFollowupList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCampaignDetailsResponse> loginCall = apiInterface.searchProspects(getString(R.string.search_prospect),
+        Call<GetCampaignDetailsResponse> searchProspectsCall = apiInterface.searchProspects(getString(R.string.search_prospect),
                 preferenceHelper.getUserId());
-        loginCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
+        searchProspectsCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
             @Override
             public void onResponse(Call<GetCampaignDetailsResponse> call, Response<GetCampaignDetailsResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetCampaignDetailsResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetCampaignDetailsResponse campaignDetailsResponse = response.body();
+                    if (campaignDetailsResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else if (getContext() != null) {
-                        Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), campaignDetailsResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     mainActivity.cancelProgressDialog();
@@ -246,22 +246,22 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
     private void getStatusWiseList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCampaignDetailsResponse> loginCall = apiInterface.statuswise(getString(R.string.statuswise_prospect),
+        Call<GetCampaignDetailsResponse> statuswiseCall = apiInterface.statuswise(getString(R.string.statuswise_prospect),
                 preferenceHelper.getUserId(), preferenceHelper.getCampaignId(), statusPositionList.get(spCallStatus.getSelectedItemPosition()));
-        loginCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
+        statuswiseCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
             @Override
             public void onResponse(Call<GetCampaignDetailsResponse> call, Response<GetCampaignDetailsResponse> response) {
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
-                    GetCampaignDetailsResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetCampaignDetailsResponse campaignDetailsResponse = response.body();
+                    if (campaignDetailsResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                         // The dialog closes only on a successful result, so after an error message
                         // the user can pick another status without reopening it.
                         dialog.dismiss();
                     } else if (getContext() != null) {
-                        Toast.makeText(getContext(), loginResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), campaignDetailsResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     mainActivity.cancelProgressDialog();
@@ -289,22 +289,22 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
             mainActivity.openProgressDialog();
         }
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCampaignDetailsResponse> loginCall = apiInterface.statuswise(getString(R.string.statuswise_prospect),
+        Call<GetCampaignDetailsResponse> statuswiseCall = apiInterface.statuswise(getString(R.string.statuswise_prospect),
                 preferenceHelper.getUserId(), preferenceHelper.getCampaignId(), statusCode);
-        loginCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
+        statuswiseCall.enqueue(new Callback<GetCampaignDetailsResponse>() {
             @Override
             public void onResponse(Call<GetCampaignDetailsResponse> call, Response<GetCampaignDetailsResponse> response) {
                 if (mainActivity != null) {
                     mainActivity.cancelProgressDialog();
                 }
                 if (response.isSuccessful() && response.body() != null) {
-                    GetCampaignDetailsResponse loginResponse = response.body();
-                    if (loginResponse.getSuccess() == 1) {
+                    GetCampaignDetailsResponse campaignDetailsResponse = response.body();
+                    if (campaignDetailsResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
                         // Falls back to a fixed message when the server sends no message text.
-                        String msg = loginResponse.getMsg() != null ? loginResponse.getMsg() : "No prospects found";
+                        String msg = campaignDetailsResponse.getMsg() != null ? campaignDetailsResponse.getMsg() : "No prospects found";
                         if (getContext() != null) {
                             Toast.makeText(getContext(), msg + "", Toast.LENGTH_SHORT).show();
                         }

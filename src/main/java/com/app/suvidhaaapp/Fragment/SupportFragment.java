@@ -122,9 +122,9 @@ public class SupportFragment extends Fragment {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // selectedItem holds "help" or "suggestion", the value set by the spinner listener for the
         // current selection.
-        Call<GetCallDisconnectResponse> loginCall = apiInterface.AddSupport(mainActivity.getString(R.string.support),
+        Call<GetCallDisconnectResponse> addSupportCall = apiInterface.AddSupport(mainActivity.getString(R.string.support),
                 preferenceHelper.getUserId(), selectedItem, edtQuery.getText().toString());
-        loginCall.enqueue(new Callback<GetCallDisconnectResponse>() {
+        addSupportCall.enqueue(new Callback<GetCallDisconnectResponse>() {
             @Override
             public void onResponse(Call<GetCallDisconnectResponse> call, Response<GetCallDisconnectResponse> response) {
                 // The progress dialog closes before the status check, so it is dismissed on both

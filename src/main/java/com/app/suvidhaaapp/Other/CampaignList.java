@@ -60,19 +60,19 @@ public class CampaignList {
 
     private void getCampaignList() {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<CampaignListResponse> loginCall = apiInterface.campaignList(
+        Call<CampaignListResponse> campaignListCall = apiInterface.campaignList(
                 "campaign_list",
                 mainActivity.preferenceHelper.getUserId()
         );
-        loginCall.enqueue(new Callback<CampaignListResponse>() {
+        campaignListCall.enqueue(new Callback<CampaignListResponse>() {
             @Override
             public void onResponse(@NonNull Call<CampaignListResponse> call, @NonNull Response<CampaignListResponse> response) {
                 if (response.isSuccessful()) {
-                    CampaignListResponse loginResponse = response.body();
-                    assert loginResponse != null;
+                    CampaignListResponse campaignListResponse = response.body();
+                    assert campaignListResponse != null;
                     // Only success == 1 fills the adapter and shows the dialog. Any other value
                     // shows the server's message instead.
-                    if (loginResponse.getSuccess() == 1) {
+                    if (campaignListResponse.getSuccess() == 1) {
                         // The list is filled before show() so it is populated when the dialog
                         // appears.
                         campaignListAdapter.setCampaignMasterAdapter(response.body().getData());
@@ -80,7 +80,7 @@ public class CampaignList {
                         dialog.show();
                     } else {
                         mainActivity.cancelProgressDialog();
-                        Toast.makeText(context, "" + loginResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "" + campaignListResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     mainActivity.cancelProgressDialog();

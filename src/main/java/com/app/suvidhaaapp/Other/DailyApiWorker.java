@@ -46,7 +46,7 @@ public class DailyApiWorker extends Worker {
      */
     private void SendLoginData() {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallDisconnectResponse> loginCall = apiInterface.LoginData(
+        Call<GetCallDisconnectResponse> loginDataCall = apiInterface.LoginData(
                 "telecaller_login_data",
                 preferenceHelper.getUserId(),
                 preferenceHelper.getStartDayTime(),
@@ -54,7 +54,7 @@ public class DailyApiWorker extends Worker {
                 preferenceHelper.getBREAKIN(),
                 preferenceHelper.getBREAKOUT()
         );
-        loginCall.enqueue(new Callback<GetCallDisconnectResponse>() {
+        loginDataCall.enqueue(new Callback<GetCallDisconnectResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetCallDisconnectResponse> call, @NonNull Response<GetCallDisconnectResponse> response) {
                 if (response.isSuccessful()) {

@@ -57,7 +57,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
      */
     private void SendLoginData() {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallDisconnectResponse> loginCall = apiInterface.LoginData(
+        Call<GetCallDisconnectResponse> loginDataCall = apiInterface.LoginData(
                 "telecaller_login_data",
                 preferenceHelper.getUserId(),
                 preferenceHelper.getStartDayTime(),
@@ -65,7 +65,7 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 preferenceHelper.getBREAKIN(),
                 preferenceHelper.getBREAKOUT()
         );
-        loginCall.enqueue(new Callback<GetCallDisconnectResponse>() {
+        loginDataCall.enqueue(new Callback<GetCallDisconnectResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetCallDisconnectResponse> call, @NonNull Response<GetCallDisconnectResponse> response) {
                 if (response.isSuccessful()) {
@@ -86,8 +86,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         Gson gson = new Gson();
         String json = gson.toJson(callDataList);
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-        Call<GetCallDisconnectResponse> loginCall = apiInterface.CallDisconnectList("disconnected_call_detail_hundred",json);
-        loginCall.enqueue(new Callback<GetCallDisconnectResponse>() {
+        Call<GetCallDisconnectResponse> callDisconnectListCall = apiInterface.CallDisconnectList("disconnected_call_detail_hundred",json);
+        callDisconnectListCall.enqueue(new Callback<GetCallDisconnectResponse>() {
             @Override
             public void onResponse(@NonNull Call<GetCallDisconnectResponse> call, @NonNull Response<GetCallDisconnectResponse> response) {
                 if (response.isSuccessful()) {
@@ -115,12 +115,12 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         // A null or empty list sends no request and shows a toast instead.
         if (savedList != null && !savedList.isEmpty()) {
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
-            Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> loginCall = apiInterface.CallDisconnectListCopy(
+            Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> callDisconnectListCall = apiInterface.CallDisconnectListCopy(
                     "disconnected_call_detail_hundred_copy",
                     json
             );
 
-            loginCall.enqueue(new Callback<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse>() {
+            callDisconnectListCall.enqueue(new Callback<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call,
                         @NonNull Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
