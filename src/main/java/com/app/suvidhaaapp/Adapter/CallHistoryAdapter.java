@@ -54,7 +54,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
      * Replaced each time a details dialog opens. It is filled only when the history request
      * answers.
      */
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter historyListAdapter;
     public String inputDate = "dd-MM-yyyy";
     public String outputDateTime_AmPm = "yyyy-MM-dd hh:mm aa";
     public String inputDateTime_AmPm = "dd-MM-yyyy hh:mm aa";
@@ -158,8 +158,8 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                 rvList.setLayoutManager(new LinearLayoutManager(drawerActivity));
                 // A new, empty inner adapter for each dialog, so history from a previously opened
                 // prospect is never shown here.
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                historyListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(historyListAdapter);
 
                 tvMobileNo.setText(campaignDetailList.get(position).getP_mobile_no());
                 tvProspectNameI.setText(campaignDetailList.get(position).getProspectName());
@@ -365,7 +365,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
      * is closed on every outcome: success, non-2xx response, or network failure.
      */
     private void getHistoryList(String contactId) {
-        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
+        final ProspectCallHistoryListAdapter historyAdapter = historyListAdapter;
         drawerActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(drawerActivity.getString(R.string.call_history_more), contactId, drawerActivity.preferenceHelper.getCampaignId(), drawerActivity.preferenceHelper.getUserId());

@@ -41,7 +41,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
     private List<DataItem> campaignDetailList = new ArrayList<>();
     private MainActivity drawerActivity;
     public Dialog dialog, dialogWtsup;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter historyListAdapter;
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
 
     public ConfirmLeadListAdapter(MainActivity activity) {
@@ -105,8 +105,8 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
                 // Each dialog gets a new history adapter. The field now points at it, and
                 // getHistoryList fills the adapter the field holds when it runs, so results go
                 // to the dialog that asked for them.
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                historyListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(historyListAdapter);
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectNameI.setText(campaignDetailList.get(position).getProspectName());
@@ -215,7 +215,7 @@ public class ConfirmLeadListAdapter extends RecyclerView.Adapter<ConfirmLeadList
      * the stored campaign and user ids.
      */
     private void getHistoryList(String contact_id) {
-        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
+        final ProspectCallHistoryListAdapter historyAdapter = historyListAdapter;
         drawerActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCallHistoryResponse> callHistoryCall = apiInterface.callHistoryViewMore(

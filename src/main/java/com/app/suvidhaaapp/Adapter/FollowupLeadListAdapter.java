@@ -35,7 +35,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
 
     private List<DataItem> campaignDetailList = new ArrayList<>();
     private MainActivity drawerActivity;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter historyListAdapter;
     public Dialog dialog,dialogWtsup;
     /**
      * The permission result for requestCallPermission comes back to the activity under this
@@ -108,10 +108,10 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
 
 
                 // The adapter must be created and stored in the field before getHistoryList runs.
-                // The callback fills the adapter freshProspectsAdapter held when the request was
+                // The callback fills the adapter historyListAdapter held when the request was
                 // sent, so a reply reaches its own dialog's list even if another dialog opened.
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                historyListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(historyListAdapter);
 
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
@@ -220,7 +220,7 @@ public class FollowupLeadListAdapter extends RecyclerView.Adapter<FollowupLeadLi
 
 
     private void getHistoryList(String id) {
-        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
+        final ProspectCallHistoryListAdapter historyAdapter = historyListAdapter;
         // Every path of the callback cancels this progress dialog: a successful response, an error
         // status and a network failure.
         drawerActivity.openProgressDialog();

@@ -56,7 +56,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
 
     public Dialog dialog, dialogWtsup;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter historyListAdapter;
 
     public FollowupListAdapter(MainActivity drawerActivity) {
         this.drawerActivity = drawerActivity;
@@ -138,8 +138,8 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
             TextView tvEmail = dialog.findViewById(R.id.tvEmail);
             // This adapter must be created and stored before getHistoryList runs below, because
             // the request takes the adapter from the field.
-            freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-            mrvList.setAdapter(freshProspectsAdapter);
+            historyListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+            mrvList.setAdapter(historyListAdapter);
             tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
             tvName.setText(campaignDetailList.get(position).getProspectName());
             tvStatus.setText(campaignDetailList.get(position).getCallStatusName());
@@ -310,7 +310,7 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
     }
 
     private void getHistoryList(String id) {
-        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
+        final ProspectCallHistoryListAdapter historyAdapter = historyListAdapter;
 
         // Every callback path below cancels this dialog, so it never stays on screen after the
         // request ends.

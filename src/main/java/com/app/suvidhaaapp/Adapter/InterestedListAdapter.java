@@ -40,7 +40,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
     private MainActivity drawerActivity;
 
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter historyListAdapter;
     public Dialog dialog, dialogWtsup;
 
     public InterestedListAdapter(MainActivity drawerActivity) {
@@ -109,8 +109,8 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
                 // A new history adapter is made each time the dialog opens and stored in the
                 // field. It must be assigned before getHistoryList runs, because the response
                 // callback fills the adapter the field held when the request was sent.
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                historyListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(historyListAdapter);
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectNameI.setText(campaignDetailList.get(position).getProspectName());
@@ -183,7 +183,7 @@ public class InterestedListAdapter extends RecyclerView.Adapter<InterestedListAd
     }
 
     private void getHistoryList(String contactId) {
-        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
+        final ProspectCallHistoryListAdapter historyAdapter = historyListAdapter;
         // The progress dialog is cancelled on every HTTP response and in onFailure.
         drawerActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);

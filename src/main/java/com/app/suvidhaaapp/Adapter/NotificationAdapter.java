@@ -51,7 +51,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     private MainActivity drawerActivity;
     private List<DataItem> campaignDetailList = new ArrayList<>();
     public Dialog dialog, dialogWtsup;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter historyListAdapter;
 
     public NotificationAdapter(MainActivity drawerActivity) {
         this.drawerActivity = drawerActivity;
@@ -168,8 +168,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // Must be assigned before getHistoryList runs, because the response handler writes
                 // into the adapter this field held when the request was sent, so the data goes to
                 // this dialog's list even if another dialog opens first.
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                historyListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(historyListAdapter);
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectNameI.setText(campaignDetailList.get(position).getProspectName());
@@ -406,11 +406,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
 
     /**
-     * Loads the call history for one contact into freshProspectsAdapter. The progress dialog
+     * Loads the call history for one contact into historyListAdapter. The progress dialog
      * opened here is cancelled on every HTTP response and on failure.
      */
     private void getHistoryList(String coid) {
-        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
+        final ProspectCallHistoryListAdapter historyAdapter = historyListAdapter;
 
         drawerActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);

@@ -57,7 +57,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
      * Holds the history adapter of the most recently opened details dialog; getHistoryList's
      * callback fills the adapter that was here when the request was sent.
      */
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter historyListAdapter;
     /**
      * The permission result is delivered to drawerActivity with this request code, since the
      * adapter has no callback of its own.
@@ -187,9 +187,9 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
                 TextView tvEmail = (TextView) dialog.findViewById(R.id.tvEmail);
 
                 // This must be assigned before getHistoryList is called below, because that
-                // request's callback writes into the adapter freshProspectsAdapter holds then.
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                // request's callback writes into the adapter historyListAdapter holds then.
+                historyListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(historyListAdapter);
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectNameI.setText(campaignDetailList.get(position).getProspectName());
                 tvStatusI.setText(campaignDetailList.get(position).getCallStatusName());
@@ -372,7 +372,7 @@ public class SearchProspectAdapter extends RecyclerView.Adapter<SearchProspectAd
      * error, and network failure.
      */
     private void getHistoryList(String ContactId) {
-        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
+        final ProspectCallHistoryListAdapter historyAdapter = historyListAdapter;
         drawerActivity.openProgressDialog();
 
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);

@@ -53,7 +53,7 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
     private List<DataItem> campaignDetailList = new ArrayList<>();
     private MainActivity drawerActivity;
     public Dialog dialog, dialogWtsup;
-    ProspectCallHistoryListAdapter freshProspectsAdapter;
+    ProspectCallHistoryListAdapter historyListAdapter;
     /**
      * Request code passed with the permission request; the grant result comes back to
      * drawerActivity under this code, not to this adapter.
@@ -141,8 +141,8 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
                 rvList.setLayoutManager(new LinearLayoutManager(drawerActivity));
                 // The field must be set to the new adapter before getHistoryList runs, because the
                 // network callback fills the adapter the field held when the request was sent.
-                freshProspectsAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
-                rvList.setAdapter(freshProspectsAdapter);
+                historyListAdapter = new ProspectCallHistoryListAdapter(drawerActivity);
+                rvList.setAdapter(historyListAdapter);
 
                 tvMobileNo.setText(campaignDetailList.get(position).getPMobileNo());
                 tvProspectNameI.setText(campaignDetailList.get(position).getProspectName());
@@ -348,10 +348,10 @@ public class StatusWiseProspectAdapter extends RecyclerView.Adapter<StatusWisePr
 
     /**
      * Fetches the call history for one contact in the current campaign as the current user, and
-     * passes it to freshProspectsAdapter.
+     * passes it to historyListAdapter.
      */
     private void getHistoryList(String contactId) {
-        final ProspectCallHistoryListAdapter historyAdapter = freshProspectsAdapter;
+        final ProspectCallHistoryListAdapter historyAdapter = historyListAdapter;
 
         // Every path through the callback closes this progress dialog, so a new exit path must
         // also call cancelProgressDialog.

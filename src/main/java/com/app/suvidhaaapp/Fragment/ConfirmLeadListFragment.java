@@ -38,7 +38,7 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
     PreferenceHelper preferenceHelper;
     RecyclerView recyclerView;
     MainActivity mainActivity;
-    ConfirmLeadListAdapter followupListAdapter;
+    ConfirmLeadListAdapter confirmLeadListAdapter;
     CampaignList campaignList;
     TextView tvCampaign;
     RelativeLayout rvCampaign;
@@ -63,8 +63,8 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
         if (mainActivity != null) {
             mainActivity.updateNotificationBadge();
         }
-        followupListAdapter = new ConfirmLeadListAdapter(mainActivity);
-        recyclerView.setAdapter(followupListAdapter);
+        confirmLeadListAdapter = new ConfirmLeadListAdapter(mainActivity);
+        recyclerView.setAdapter(confirmLeadListAdapter);
         // The label is set only when a campaign id is stored, shown as name followed by the count
         // in brackets.
         if (preferenceHelper.getCampaignId() != null) {
@@ -111,7 +111,7 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
                     mainActivity.cancelProgressDialog();
                     GetFollouplistResponse followupListResponse = response.body();
                     if (followupListResponse.getSuccess() == 1) {
-                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        confirmLeadListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
                         if (getContext() != null) {
@@ -150,6 +150,6 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
             }
         }
         // Only the adapter shows the subset. displayedList is kept whole for the next query.
-        followupListAdapter.setCampaignDetailAdapter(temp);
+        confirmLeadListAdapter.setCampaignDetailAdapter(temp);
     }
 }

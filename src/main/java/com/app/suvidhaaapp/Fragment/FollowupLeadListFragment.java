@@ -38,7 +38,7 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
 
     PreferenceHelper preferenceHelper;
     MainActivity mainActivity;
-    FollowupLeadListAdapter followupListAdapter;
+    FollowupLeadListAdapter followupLeadListAdapter;
     RecyclerView recyclerView;
     TextView tvCampaign;
     ImageView ivMenu;
@@ -64,8 +64,8 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
         if (mainActivity != null) {
             mainActivity.updateNotificationBadge();
         }
-        followupListAdapter = new FollowupLeadListAdapter(mainActivity);
-        recyclerView.setAdapter(followupListAdapter);
+        followupLeadListAdapter = new FollowupLeadListAdapter(mainActivity);
+        recyclerView.setAdapter(followupLeadListAdapter);
         // The label reads "name (count)" and is only filled when a campaign id is stored.
         if (preferenceHelper.getCampaignId() != null) {
             tvCampaign.setText(preferenceHelper.getCampaignName()+" ("+preferenceHelper.getCampaignCount()+")");
@@ -111,7 +111,7 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
                     // On success the list is shown and also kept as displayedList, the base for
                     // all searches. A non-success reply leaves the previous list in place.
                     if (followupListResponse.getSuccess() == 1) {
-                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        followupLeadListAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
                         Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
             }
         }
         //update recyclerview
-        followupListAdapter.setCampaignDetailAdapter(temp);
+        followupLeadListAdapter.setCampaignDetailAdapter(temp);
     }
 
 }

@@ -39,7 +39,7 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
     PreferenceHelper preferenceHelper;
     RecyclerView recyclerView;
     MainActivity mainActivity;
-    InterestedListAdapter followupListAdapter;
+    InterestedListAdapter interestedListAdapter;
     TextView tvCampaign;
     CampaignList campaignList;
     ImageView ivMenu;
@@ -65,13 +65,13 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
             mainActivity.updateNotificationBadge();
         }
 
-        followupListAdapter = new InterestedListAdapter(mainActivity);
-        recyclerView.setAdapter(followupListAdapter);
+        interestedListAdapter = new InterestedListAdapter(mainActivity);
+        recyclerView.setAdapter(interestedListAdapter);
         // "name (count)" is shown only when a campaign id is stored.
         if (preferenceHelper.getCampaignId() != null) {
             tvCampaign.setText(preferenceHelper.getCampaignName() + " (" + preferenceHelper.getCampaignCount() + ")");
         }
-        // Needs mainActivity and followupListAdapter set above; the callback writes into the
+        // Needs mainActivity and interestedListAdapter set above; the callback writes into the
         // adapter.
         getConfirmLeadList();
         return v;
@@ -116,7 +116,7 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
                     // Only a success value of 1 replaces the list. Otherwise the server message is
                     // shown and the old list stays.
                     if (followupListResponse.getSuccess() == 1) {
-                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        interestedListAdapter.setCampaignDetailAdapter(response.body().getData());
                         // Becomes the unfiltered source for later searches.
                         displayedList = response.body().getData();
                     } else {
@@ -169,6 +169,6 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
                 filterdList.add(d);
             }
         }
-        this.followupListAdapter.setCampaignDetailAdapter(filterdList);
+        this.interestedListAdapter.setCampaignDetailAdapter(filterdList);
     }
 }

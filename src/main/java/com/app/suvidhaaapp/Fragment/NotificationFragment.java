@@ -35,7 +35,7 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
     PreferenceHelper preferenceHelper;
     RecyclerView recyclerView;
     MainActivity mainActivity;
-    NotificationAdapter followupListAdapter;
+    NotificationAdapter notificationAdapter;
 
     /**
      * Holds the full list from the last successful load. Searches always start from it, not from
@@ -52,13 +52,13 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
         clickListener();
         mainActivity = (MainActivity) getContext();
         mainActivity.toolbar.setTitle("Notification");
-        followupListAdapter = new NotificationAdapter(mainActivity);
-        recyclerView.setAdapter(followupListAdapter);
+        notificationAdapter = new NotificationAdapter(mainActivity);
+        recyclerView.setAdapter(notificationAdapter);
         if (mainActivity != null) {
             mainActivity.updateNotificationBadge();
         }
 
-        // Must follow the adapter setup, because the callback fills followupListAdapter.
+        // Must follow the adapter setup, because the callback fills notificationAdapter.
         getFollowupList();
         return v;
     }
@@ -92,7 +92,7 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
                     // A success value of 1 replaces the list. Any other value shows the server
                     // message.
                     if (followupListResponse.getSuccess() == 1) {
-                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        notificationAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
                         if (getContext() != null) {
@@ -146,6 +146,6 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
                 filterdList.add(d);
             }
         }
-        this.followupListAdapter.setCampaignDetailAdapter(filterdList);
+        this.notificationAdapter.setCampaignDetailAdapter(filterdList);
     }
 }

@@ -35,7 +35,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
     MainActivity mainActivity;
     PreferenceHelper preferenceHelper;
     RecyclerView recyclerView;
-    SearchProspectAdapter followupListAdapter;
+    SearchProspectAdapter searchProspectAdapter;
     /**
      * It starts empty and only the network callback replaces it. Search results go to the adapter,
      * so an empty query still matches everything and shows the full list again.
@@ -59,8 +59,8 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
         if (mainActivity != null) {
             mainActivity.updateNotificationBadge();
         }
-        followupListAdapter = new SearchProspectAdapter(mainActivity);
-        recyclerView.setAdapter(followupListAdapter);
+        searchProspectAdapter = new SearchProspectAdapter(mainActivity);
+        recyclerView.setAdapter(searchProspectAdapter);
         getFollowupList();
 
         return view;
@@ -87,7 +87,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
                     mainActivity.cancelProgressDialog();
                     GetCampaignDetailsResponse campaignDetailsResponse = response.body();
                     if (campaignDetailsResponse.getSuccess() == 1) {
-                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        searchProspectAdapter.setCampaignDetailAdapter(response.body().getData());
                         // This is replaced only when the server reports success 1, so a failed
                         // reload keeps the earlier list for filtering.
                         displayedList = response.body().getData();
@@ -137,6 +137,6 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
 
         }
         // Each call gives the adapter a new list and leaves displayedList untouched.
-        followupListAdapter.setCampaignDetailAdapter(temp);
+        searchProspectAdapter.setCampaignDetailAdapter(temp);
     }
 }

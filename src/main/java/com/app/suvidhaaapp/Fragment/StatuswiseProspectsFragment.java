@@ -44,7 +44,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
     MainActivity mainActivity;
     PreferenceHelper preferenceHelper;
     RecyclerView recyclerView;
-    StatusWiseProspectAdapter followupListAdapter;
+    StatusWiseProspectAdapter statusWiseProspectAdapter;
     ImageView ivFilter, ivMenu;
     public Dialog dialog;
     Spinner spCallStatus;
@@ -81,8 +81,8 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
         if (mainActivity != null) {
             mainActivity.updateNotificationBadge();
         }
-        followupListAdapter = new StatusWiseProspectAdapter(mainActivity);
-        recyclerView.setAdapter(followupListAdapter);
+        statusWiseProspectAdapter = new StatusWiseProspectAdapter(mainActivity);
+        recyclerView.setAdapter(statusWiseProspectAdapter);
         // The campaign label appears only when a campaign id is stored, shown as "name (count)",
         // for example "Retail (12)".
         if (preferenceHelper.getCampaignId() != null) {
@@ -222,7 +222,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                     mainActivity.cancelProgressDialog();
                     GetCampaignDetailsResponse campaignDetailsResponse = response.body();
                     if (campaignDetailsResponse.getSuccess() == 1) {
-                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        statusWiseProspectAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else if (getContext() != null) {
                         Toast.makeText(getContext(), campaignDetailsResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
@@ -255,7 +255,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                     mainActivity.cancelProgressDialog();
                     GetCampaignDetailsResponse campaignDetailsResponse = response.body();
                     if (campaignDetailsResponse.getSuccess() == 1) {
-                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        statusWiseProspectAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                         // The dialog closes only on a successful result, so after an error message
                         // the user can pick another status without reopening it.
@@ -300,7 +300,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                 if (response.isSuccessful() && response.body() != null) {
                     GetCampaignDetailsResponse campaignDetailsResponse = response.body();
                     if (campaignDetailsResponse.getSuccess() == 1) {
-                        followupListAdapter.setCampaignDetailAdapter(response.body().getData());
+                        statusWiseProspectAdapter.setCampaignDetailAdapter(response.body().getData());
                         displayedList = response.body().getData();
                     } else {
                         // Falls back to a fixed message when the server sends no message text.
@@ -353,7 +353,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
             }
 
         }
-        followupListAdapter.setCampaignDetailAdapter(temp);
+        statusWiseProspectAdapter.setCampaignDetailAdapter(temp);
     }
 
 
