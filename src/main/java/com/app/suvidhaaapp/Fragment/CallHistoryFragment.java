@@ -72,7 +72,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
      * Holds the last list from the server. Search filters this list rather than the adapter
      * contents, so a shorter query can match items again. It stays empty until a load succeeds.
      */
-    private List<DataItem> displayedList = new ArrayList<>();
+    private List<DataItem> originalList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -235,7 +235,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
                     callHistoryAdapter.setCampaignDetailAdapter(response.body().getData());
                     // The filtered result becomes the search base, so later searches work within
                     // it.
-                    displayedList = response.body().getData();
+                    originalList = response.body().getData();
                     dialog.dismiss();
                 } else {
                     Toast.makeText(mainActivity, callHistoryResponse != null ? callHistoryResponse.getMsg() : mainActivity.getString(R.string.wrong_credentials), Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
                     GetCallHistoryResponse callHistoryResponse = response.body();
                     if (callHistoryResponse.getSuccess() == 1) {
                         callHistoryAdapter.setCampaignDetailAdapter(response.body().getData());
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else {
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "" + callHistoryResponse.getMsg(), Toast.LENGTH_SHORT).show();
@@ -293,7 +293,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
     @Override
     public void onSearchQueryChanged(String s) {
         List<DataItem> temp = new ArrayList<>();
-        for(DataItem d : displayedList){
+        for(DataItem d : originalList){
             // The else-if chain adds each item at most once. Names and statuses match if the query
             // appears in their lowercase, uppercase or stored form. An all-lowercase or
             // all-uppercase query therefore matches whatever the stored case.
@@ -305,7 +305,7 @@ public class CallHistoryFragment extends Fragment implements MainActivity.Search
                 temp.add(d);
             }
         }
-        // Only the adapter changes, and displayedList keeps the full list.
+        // Only the adapter changes, and originalList keeps the full list.
         callHistoryAdapter.setCampaignDetailAdapter(temp);
     }
 

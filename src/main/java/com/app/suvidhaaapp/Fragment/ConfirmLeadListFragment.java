@@ -48,7 +48,7 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
      * Holds the last list from the server and is the base for search. It stays empty until a load
      * succeeds.
      */
-    private List<DataItem> displayedList = new ArrayList<>();
+    private List<DataItem> originalList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -112,7 +112,7 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
                     GetFollouplistResponse followupListResponse = response.body();
                     if (followupListResponse.getSuccess() == 1) {
                         confirmLeadListAdapter.setCampaignDetailAdapter(response.body().getData());
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else {
                         if (getContext() != null) {
                             Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
         List<DataItem> temp = new ArrayList<>();
         // Each item is added at most once. Names and statuses match in lowercase, uppercase or
         // stored form, so all-lowercase or all-uppercase queries ignore the stored case.
-        for(DataItem d : displayedList){
+        for(DataItem d : originalList){
             if(d.getPMobileNo().toLowerCase().contains(s)){
                 temp.add(d);
             }else if(d.getProspectName().toLowerCase().contains(s) || d.getProspectName().toUpperCase().contains(s) || d.getProspectName().contains(s)){
@@ -149,7 +149,7 @@ public class ConfirmLeadListFragment extends Fragment implements MainActivity.Se
                 temp.add(d);
             }
         }
-        // Only the adapter shows the subset. displayedList is kept whole for the next query.
+        // Only the adapter shows the subset. originalList is kept whole for the next query.
         confirmLeadListAdapter.setCampaignDetailAdapter(temp);
     }
 }

@@ -44,7 +44,7 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
     ImageView ivMenu;
     CampaignList campaignList;
     RelativeLayout rvCampaign;
-    private List<DataItem> displayedList;
+    private List<DataItem> originalList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
         if (preferenceHelper.getCampaignId() != null) {
             tvCampaign.setText(preferenceHelper.getCampaignName()+" ("+preferenceHelper.getCampaignCount()+")");
         }
-        getConfirmLeadList();
+        getFollowupLeadList();
 
         return view;
     }
@@ -95,7 +95,7 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
     /**
      * The request sends the command string resource, the user id and the campaign id.
      */
-    private void getConfirmLeadList() {
+    private void getFollowupLeadList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetFollouplistResponse> followUpLeadListCall = apiInterface.FollowUpLeadList(getString(R.string.followup_lead_list),preferenceHelper.getUserId(),
@@ -108,11 +108,11 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
                     GetFollouplistResponse followupListResponse = response.body();
-                    // On success the list is shown and also kept as displayedList, the base for
+                    // On success the list is shown and also kept as originalList, the base for
                     // all searches. A non-success reply leaves the previous list in place.
                     if (followupListResponse.getSuccess() == 1) {
                         followupLeadListAdapter.setCampaignDetailAdapter(response.body().getData());
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else {
                         Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -137,11 +137,11 @@ public class FollowupLeadListFragment extends Fragment implements MainActivity.S
     @Override
     public void onSearchQueryChanged(String text) {
         // Nothing loaded yet to search in
-        if (displayedList == null) {
+        if (originalList == null) {
             return;
         }
         List<DataItem> temp = new ArrayList<>();
-        for (DataItem d : displayedList) {
+        for (DataItem d : originalList) {
             if (d.getPMobileNo().toLowerCase().contains(text)) {
                 temp.add(d);
             }else if (d.getProspectName().toLowerCase().contains(text) || d.getProspectName().toUpperCase().contains(text)|| d.getProspectName().contains(text)) {

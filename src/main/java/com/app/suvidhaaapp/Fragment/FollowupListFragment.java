@@ -50,7 +50,7 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
     FollowupListAdapter followupListAdapter;
     RecyclerView recyclerView;
     TextView tvCDate, tvCTime;
-    private List<DataItem> displayedList;
+    private List<DataItem> originalList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -133,11 +133,11 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
                 if (response.isSuccessful()) {
                     mainActivity.cancelProgressDialog();
                     GetFollouplistResponse followupListResponse = response.body();
-                    // On success the list is shown and also kept as displayedList for searching. A
+                    // On success the list is shown and also kept as originalList for searching. A
                     // non-success reply leaves the previous list in place.
                     if (followupListResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else {
                         if (getContext() != null) {
                             Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -218,7 +218,7 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
                     GetFollouplistResponse followupListResponse = response.body();
                     if (followupListResponse.getSuccess() == 1) {
                         followupListAdapter.setCampaignDetailAdapter(response.body().getData());
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else {
                         if (getContext() != null) {
                             Toast.makeText(getContext(), followupListResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
@@ -249,11 +249,11 @@ public class FollowupListFragment extends Fragment implements MainActivity.Searc
     @Override
     public void onSearchQueryChanged(String text) {
         // Nothing loaded yet to search in
-        if (displayedList == null) {
+        if (originalList == null) {
             return;
         }
         List<DataItem> temp = new ArrayList<>();
-        for (DataItem d : displayedList) {
+        for (DataItem d : originalList) {
             if (d.getPMobileNo().toLowerCase().contains(text)) {
                 temp.add(d);
             } else if (d.getProspectName().toLowerCase().contains(text) || d.getProspectName().toUpperCase().contains(text) || d.getProspectName().contains(text)) {

@@ -59,7 +59,7 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
      * Holds the full list from the last successful load. Searches always filter this list, never
      * an earlier result, so shortening the query widens the list again.
      */
-    private List<DataItem> displayedList;
+    private List<DataItem> originalList;
 
 
     @Override
@@ -90,7 +90,7 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
 
         }
         // Needs mainActivity and the adapter set above, because the callback fills that adapter.
-        getCampaignList();
+        getCampaignDetailsList();
         return v;
     }
 
@@ -114,7 +114,7 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
      * Loads prospects for the stored user and campaign id. The progress dialog opened here is
      * closed on every HTTP reply and in onFailure.
      */
-    private void getCampaignList() {
+    private void getCampaignDetailsList() {
         mainActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCampaignDetailsResponse> campaignDetailCall = apiInterface.campaignDetail(getString(R.string.campaign_detail), preferenceHelper.getUserId(),
@@ -130,7 +130,7 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
                     if (campaignDetailsResponse.getSuccess() == 1) {
                         freshProspectsAdapter.setCampaignDetailAdapter(response.body().getData());
                         // Kept unfiltered as the source for onSearchQueryChanged.
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else {
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "" + campaignDetailsResponse.getMsg(), Toast.LENGTH_SHORT).show();
@@ -161,8 +161,8 @@ public class FreshProspectsFragment extends Fragment implements MainActivity.Sea
         // in uppercase or as they are, so "ra", "RA" and "Ra" all match "Ravi". The else-if chain
         // adds each item at most once, and an empty query matches every item.
         List<DataItem> filterdList = new ArrayList<>();
-        if (displayedList != null ) {
-            for (DataItem d : displayedList) {
+        if (originalList != null ) {
+            for (DataItem d : originalList) {
                 if  (d.getPMobileNo().toLowerCase().contains(query)){
                     filterdList.add(d);
                 }

@@ -48,7 +48,7 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
      * Holds the full list from the last successful load. Each search filters this list, so a
      * shorter query brings dropped items back.
      */
-    private List<DataItem> displayedList;
+    private List<DataItem> originalList;
 
 
     @Override
@@ -73,7 +73,7 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
         }
         // Needs mainActivity and interestedListAdapter set above; the callback writes into the
         // adapter.
-        getConfirmLeadList();
+        getInterestedLeadList();
         return v;
     }
 
@@ -102,7 +102,7 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
      * Requests interested leads for the stored user and campaign id. The progress dialog is closed
      * on every HTTP reply and in onFailure.
      */
-    private void getConfirmLeadList() {
+    private void getInterestedLeadList() {
         mainActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetFollouplistResponse> interestedLeadListCall = apiInterface.InterestedLeadList(getString(R.string.interested_lead_list)
@@ -118,7 +118,7 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
                     if (followupListResponse.getSuccess() == 1) {
                         interestedListAdapter.setCampaignDetailAdapter(response.body().getData());
                         // Becomes the unfiltered source for later searches.
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else {
                         if (getContext() != null) {
                             Toast.makeText(getContext(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -144,14 +144,14 @@ public class InterestedListFragment extends Fragment implements MainActivity.Sea
     @Override
     public void onSearchQueryChanged(String query) {
         // Nothing to filter until the list has been loaded
-        if (displayedList == null) {
+        if (originalList == null) {
             return;
         }
         // The mobile number is compared in lowercase. Name and status are compared lowercased,
         // uppercased or unchanged, so "ra", "RA" and "Ra" all find "Ravi". Each item is added at
         // most once, and an empty query keeps every item.
         List<DataItem> filterdList = new ArrayList<>();
-        for (DataItem d : displayedList) {
+        for (DataItem d : originalList) {
             if  (d.getPMobileNo().toLowerCase().contains(query)){
                 filterdList.add(d);
             }

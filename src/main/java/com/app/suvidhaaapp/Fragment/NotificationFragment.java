@@ -41,7 +41,7 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
      * Holds the full list from the last successful load. Searches always start from it, not from
      * the filtered view.
      */
-    private List<DataItem> displayedList;
+    private List<DataItem> originalList;
 
 
     @Override
@@ -59,7 +59,7 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
         }
 
         // Must follow the adapter setup, because the callback fills notificationAdapter.
-        getFollowupList();
+        getNotificationList();
         return v;
     }
 
@@ -78,7 +78,7 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
      * Requests notifications using only the stored user id. The progress dialog is closed on every
      * HTTP reply and in onFailure.
      */
-    private void getFollowupList() {
+    private void getNotificationList() {
         mainActivity.openProgressDialog();
         final ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetFollouplistResponse> notificationCall = apiInterface.getNotification(getString(R.string.notification)
@@ -93,7 +93,7 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
                     // message.
                     if (followupListResponse.getSuccess() == 1) {
                         notificationAdapter.setCampaignDetailAdapter(response.body().getData());
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else {
                         if (getContext() != null) {
                             Toast.makeText(getContext(), "" + followupListResponse.getMsg(), Toast.LENGTH_SHORT).show();
@@ -121,14 +121,14 @@ public class NotificationFragment extends Fragment implements MainActivity.Searc
     @Override
     public void onSearchQueryChanged(String query) {
         // Nothing to filter until the list has been loaded
-        if (displayedList == null) {
+        if (originalList == null) {
             return;
         }
         // Matches on a lowercased mobile number, or on name and status in lower, upper or original
         // case, so "ra", "RA" and "Ra" all find "Ravi". The else-if chain adds an item once, and
         // an empty query returns everything.
         List<DataItem> filterdList = new ArrayList<>();
-        for (DataItem d : displayedList) {
+        for (DataItem d : originalList) {
             if  (d.getPMobileNo().toLowerCase().contains(query)){
                 filterdList.add(d);
             }

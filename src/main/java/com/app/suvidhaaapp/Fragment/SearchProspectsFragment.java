@@ -40,7 +40,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
      * It starts empty and only the network callback replaces it. Search results go to the adapter,
      * so an empty query still matches everything and shows the full list again.
      */
-    private List<DataItem> displayedList = new ArrayList<>(); // keep original data
+    private List<DataItem> originalList = new ArrayList<>(); // keep original data
 
     public SearchProspectsFragment() {
         // Required empty public constructor
@@ -51,7 +51,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
         View view = inflater.inflate(R.layout.fragment_searchprospects, container, false);
         intView(view);
         clickListener();
-        // The adapter and the progress dialogs in getFollowupList both use mainActivity, so it has
+        // The adapter and the progress dialogs in getSearchProspectList both use mainActivity, so it has
         // to be set before they are created.
         mainActivity = (MainActivity) getContext();
 
@@ -61,7 +61,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
         }
         searchProspectAdapter = new SearchProspectAdapter(mainActivity);
         recyclerView.setAdapter(searchProspectAdapter);
-        getFollowupList();
+        getSearchProspectList();
 
         return view;
     }
@@ -75,7 +75,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
 
     }
 
-    private void getFollowupList() {
+    private void getSearchProspectList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCampaignDetailsResponse> searchProspectsCall = apiInterface.searchProspects(getString(R.string.search_prospect),
@@ -90,7 +90,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
                         searchProspectAdapter.setCampaignDetailAdapter(response.body().getData());
                         // This is replaced only when the server reports success 1, so a failed
                         // reload keeps the earlier list for filtering.
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else if (getContext() != null) {
                         Toast.makeText(getContext(), campaignDetailsResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
@@ -118,7 +118,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
     public void onSearchQueryChanged(String text) {
         List<DataItem> temp = new ArrayList<>();
 
-        for (DataItem d : displayedList) {
+        for (DataItem d : originalList) {
             if (d.getPMobileNo().toLowerCase().contains(text)) {
                 temp.add(d);
                 continue;
@@ -136,7 +136,7 @@ public class SearchProspectsFragment extends Fragment implements MainActivity.Se
             }
 
         }
-        // Each call gives the adapter a new list and leaves displayedList untouched.
+        // Each call gives the adapter a new list and leaves originalList untouched.
         searchProspectAdapter.setCampaignDetailAdapter(temp);
     }
 }

@@ -63,7 +63,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
     TextView tvCampaign;
     CampaignList campaignList;
 
-    private List<DataItem> displayedList = new ArrayList<>(); // keep original data
+    private List<DataItem> originalList = new ArrayList<>(); // keep original data
 
     public StatuswiseProspectsFragment() {
         // Required empty public constructor
@@ -97,7 +97,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
             getStatusWiseListByCode(statusCode);
         } else {
             mainActivity.toolbar.setTitle("Status Wise Prospects");
-            getFollowupList();
+            getSearchProspectList();
         }
 
         return view;
@@ -143,8 +143,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (statusData != null) {
-                    if (spCallStatus.getSelectedItem().toString().equals(statusData.getName())) {
-                    } else {
+                    if (!spCallStatus.getSelectedItem().toString().equals(statusData.getName())) {
                         if (!isStatus) {
                             for (int i = 0; i < statusList.size(); i++) {
                                 if (statusList.get(i).equals(statusData.getName())) {
@@ -210,7 +209,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
      * This is the same search request as the plain search screen. It is used when no status was
      * passed in.
      */
-    private void getFollowupList() {
+    private void getSearchProspectList() {
         mainActivity.openProgressDialog();
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<GetCampaignDetailsResponse> searchProspectsCall = apiInterface.searchProspects(getString(R.string.search_prospect),
@@ -223,7 +222,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                     GetCampaignDetailsResponse campaignDetailsResponse = response.body();
                     if (campaignDetailsResponse.getSuccess() == 1) {
                         statusWiseProspectAdapter.setCampaignDetailAdapter(response.body().getData());
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else if (getContext() != null) {
                         Toast.makeText(getContext(), campaignDetailsResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
@@ -256,7 +255,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                     GetCampaignDetailsResponse campaignDetailsResponse = response.body();
                     if (campaignDetailsResponse.getSuccess() == 1) {
                         statusWiseProspectAdapter.setCampaignDetailAdapter(response.body().getData());
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                         // The dialog closes only on a successful result, so after an error message
                         // the user can pick another status without reopening it.
                         dialog.dismiss();
@@ -301,7 +300,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
                     GetCampaignDetailsResponse campaignDetailsResponse = response.body();
                     if (campaignDetailsResponse.getSuccess() == 1) {
                         statusWiseProspectAdapter.setCampaignDetailAdapter(response.body().getData());
-                        displayedList = response.body().getData();
+                        originalList = response.body().getData();
                     } else {
                         // Falls back to a fixed message when the server sends no message text.
                         String msg = campaignDetailsResponse.getMsg() != null ? campaignDetailsResponse.getMsg() : "No prospects found";
@@ -335,7 +334,7 @@ public class StatuswiseProspectsFragment extends Fragment implements MainActivit
     public void onSearchQueryChanged(String text) {
         List<DataItem> temp = new ArrayList<>();
 
-        for (DataItem d : displayedList) {
+        for (DataItem d : originalList) {
             if (d.getPMobileNo().toLowerCase().contains(text)) {
                 temp.add(d);
                 continue;
