@@ -287,10 +287,9 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                 // statusData once. isStatus then stays true, so later changes by the user are not
                 // reverted. setSelection fires this listener again with the new position.
                 if (statusData != null) {
-                    String str = spCallStatus.getSelectedItem().toString();
-                    if (!str.equals(statusData.getName())) {
-                        if (isStatus) {
-                        } else {
+                    String selectedName = spCallStatus.getSelectedItem().toString();
+                    if (!selectedName.equals(statusData.getName())) {
+                        if (!isStatus) {
                             for (int i = 0; i < statusList.size(); i++) {
                                 if (statusList.get(i).equals(statusData.getName())) {
                                     spCallStatus.setSelection(i);
@@ -325,10 +324,9 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                 // Same one-time preselection as the status spinner, guarded by isfollowup, so the
                 // user can still change the follow-up afterwards.
                 if (followupData != null) {
-                    String str = spFollowup.getSelectedItem().toString();
-                    if (!str.equals(followupData.getName())) {
-                        if (isfollowup) {
-                        } else {
+                    String selectedName = spFollowup.getSelectedItem().toString();
+                    if (!selectedName.equals(followupData.getName())) {
+                        if (!isfollowup) {
                             for (int i = 0; i < followupList.size(); i++) {
                                 if (followupList.get(i).equals(followupData.getName())) {
                                     spFollowup.setSelection(i);
