@@ -109,9 +109,9 @@ public class CallHistoryAdapter extends RecyclerView.Adapter<CallHistoryAdapter.
                 // Without CALL_PHONE nothing is dialed on this tap. Permission is requested and
                 // the user must tap again once it is granted.
                 if (ActivityCompat.checkSelfPermission(drawerActivity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    // The ACTION_CALL string places the call at once, with no dialer confirmation,
+                    // ACTION_CALL places the call at once, with no dialer confirmation,
                     // so it needs CALL_PHONE.
-                    Intent phoneIntent = new Intent("android.intent.action.CALL");
+                    Intent phoneIntent = new Intent(Intent.ACTION_CALL);
                     phoneIntent.setData(Uri.parse("tel:" + campaignDetailList.get(position).getP_mobile_no()));
                     drawerActivity.startActivity(phoneIntent);
 

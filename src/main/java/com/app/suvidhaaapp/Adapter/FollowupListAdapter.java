@@ -66,9 +66,9 @@ public class FollowupListAdapter extends RecyclerView.Adapter<FollowupListAdapte
      * Copies the caller's items into this adapter's own list. Later changes to the passed list do
      * not show until this is called again.
      */
-    public void setCampaignDetailAdapter(List<DataItem> campaignDetailList1) {
+    public void setCampaignDetailAdapter(List<DataItem> campaignMasterList) {
         campaignDetailList.clear();
-        campaignDetailList.addAll(campaignDetailList1);
+        campaignDetailList.addAll(campaignMasterList);
         // Redraws every row, since the whole list may have been replaced.
         notifyDataSetChanged();
     }

@@ -45,8 +45,8 @@ public class FreshProspectsAdapter extends RecyclerView.Adapter<FreshProspectsAd
     public Dialog dialog, dialogWtsup;
 
 
-    public FreshProspectsAdapter(MainActivity drawerFragment) {
-        this.drawerActivity = drawerFragment;
+    public FreshProspectsAdapter(MainActivity drawerActivity) {
+        this.drawerActivity = drawerActivity;
     }
 
     /**

@@ -157,8 +157,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 TextView tvMRecDate = (TextView) dialog.findViewById(R.id.tvMRecDate);
                 RecyclerView rvList = (RecyclerView) dialog.findViewById(R.id.rvList);
                 // This constructor creates a vertical LinearLayoutManager.
-                LinearLayoutManager horizontalLayout = new LinearLayoutManager(drawerActivity);
-                rvList.setLayoutManager(horizontalLayout);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(drawerActivity);
+                rvList.setLayoutManager(layoutManager);
                 TextView tvCarName = (TextView) dialog.findViewById(R.id.tvCarName);
                 TextView tvAddress = (TextView) dialog.findViewById(R.id.tvAddress);
                 TextView tvCity = (TextView) dialog.findViewById(R.id.tvCity);

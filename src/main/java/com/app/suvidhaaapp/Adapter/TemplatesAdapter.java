@@ -42,12 +42,12 @@ import java.util.regex.Pattern;
  */
 public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.ViewHolder> implements Filterable {
 
+    private final Context context;
+    private final PreferenceHelper preferenceHelper;
     /**
      * Full data set that the filter searches. Only filteredList is shown, and bind positions index
      * into filteredList.
      */
-    private final Context context;
-    private final PreferenceHelper preferenceHelper;
     private List<TemplateItem> templateList;
     private List<TemplateItem> filteredList;
 
@@ -82,7 +82,7 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
 
         TemplateItem item = filteredList.get(position);
 
-        // 1. Binding Title
+        // Binding Title
         holder.tvTemplateTitle.setText(!TextUtils.isEmpty(item.getTitle()) ? item.getTitle() : "Message Template");
 
         if (item.isDefaultTemplate()) {
@@ -98,11 +98,11 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
             holder.tvScopeTag.setText("Campaign #" + item.getCampaignId());
         }
 
-        // 2. Binding Body with SpannableString placeholder highlighting
+        // Binding Body with SpannableString placeholder highlighting
         String rawText = item.getTemplateText();
         holder.tvTemplateBody.setText(formatPreviewPlaceholders(rawText));
 
-        // 3. Copy to Clipboard logic
+        // Copy to Clipboard logic
         holder.btnCopyTemplate.setOnClickListener(v -> {
             try {
                 // If the clipboard service is null, nothing is copied and no toast is shown.
@@ -127,7 +127,7 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
             }
         });
 
-        // 4. Share via WhatsApp link
+        // Share via WhatsApp link
         holder.btnShareWhatsApp.setOnClickListener(v -> {
             try {
                 // Fill in template placeholders before sharing
