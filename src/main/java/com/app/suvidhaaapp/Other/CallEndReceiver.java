@@ -23,7 +23,7 @@ public class CallEndReceiver extends BroadcastReceiver {
      * Static so the value lasts beyond a single receiver instance and links the off-hook broadcast
      * to the later idle one.
      */
-    private static boolean wasRinging = false;
+    private static boolean wasOffHook = false;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -39,11 +39,11 @@ public class CallEndReceiver extends BroadcastReceiver {
         // call, never reaches the idle branch.
         if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 
-            wasRinging = true;
+            wasOffHook = true;
 
-        } else if (state == TelephonyManager.CALL_STATE_IDLE && wasRinging) {
+        } else if (state == TelephonyManager.CALL_STATE_IDLE && wasOffHook) {
 
-            wasRinging = false;
+            wasOffHook = false;
 
             fetchCallLogWithRetry(context, intent, 1);
         }
@@ -102,13 +102,13 @@ public class CallEndReceiver extends BroadcastReceiver {
                         return;
                     }
 
-                    String userName =
+                    String userId =
                             callPrefs.getString("user_id", null);
 
-                    if (userName == null) {
+                    if (userId == null) {
                         PreferenceHelper pref =
                                 PreferenceHelper.getInstance(context);
-                        userName = pref.getUserId();
+                        userId = pref.getUserId();
                     }
 
                     Intent summaryIntent =

@@ -49,7 +49,7 @@ public class CampaignList {
 
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT);
         RecyclerView rvCampaignList = dialog.findViewById(R.id.rvCampaignlist);
-        campaignListAdapter = new CampaignListAdapter((MainActivity) context,this,frag);
+        campaignListAdapter = new CampaignListAdapter(mainActivity,this,frag);
         rvCampaignList.setAdapter(campaignListAdapter);
 
         // The progress dialog opens before the request, and every callback path closes it.

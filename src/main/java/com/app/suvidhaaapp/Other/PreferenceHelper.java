@@ -27,7 +27,7 @@ public class PreferenceHelper {
      * This is not a key. It is the value getIndex returns when "current_index" is absent or
      * app_preferences is unset.
      */
-    private final String index ="0";
+    private final String DEFAULT_INDEX ="0";
     private final String STATUS = "status";
     private final String BREAKIN = "breakin";
     private final String BREAKOUT = "breakout";
@@ -101,9 +101,9 @@ public class PreferenceHelper {
     public String getIndex() {
         if (app_preferences == null) {
 
-            return index;
+            return DEFAULT_INDEX;
         }
-        return app_preferences.getString("current_index", index);
+        return app_preferences.getString("current_index", DEFAULT_INDEX);
     }
     
     // Company settings getters and setters
@@ -330,29 +330,29 @@ public class PreferenceHelper {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(phoneList);
-        String json1 = gson.toJson(NameList);
-        String json2 = gson.toJson(StatusList);
-        String json3= gson.toJson(IDList);
-        String json4= gson.toJson(EmailList);
-        String json5= gson.toJson(AddressList);
-        String json6= gson.toJson(CityList);
-        String json7= gson.toJson(DateList);
-        String json8= gson.toJson(CarList);
-        String json9= gson.toJson(RepeatList);
+        String phoneJson = gson.toJson(phoneList);
+        String nameJson = gson.toJson(NameList);
+        String statusJson = gson.toJson(StatusList);
+        String idJson= gson.toJson(IDList);
+        String emailJson= gson.toJson(EmailList);
+        String addressJson= gson.toJson(AddressList);
+        String cityJson= gson.toJson(CityList);
+        String dateJson= gson.toJson(DateList);
+        String carJson= gson.toJson(CarList);
+        String repeatJson= gson.toJson(RepeatList);
 
 
 
-        editor.putString(KEY_PHONE_LIST, json);
-        editor.putString(KEY_NAME_LIST, json1);
-        editor.putString(KEY_STATUS_LIST, json2);
-        editor.putString(KEY_ID_LIST, json3);
-        editor.putString(KEY_EMAIL_LIST, json4);
-        editor.putString(KEY_ADDRESS_LIST, json5);
-        editor.putString(KEY_CITY_LIST, json6);
-        editor.putString(KEY_DATE_LIST, json7);
-        editor.putString(KEY_CAR_LIST, json8);
-        editor.putString(KEY_REPEAT_LIST, json9);
+        editor.putString(KEY_PHONE_LIST, phoneJson);
+        editor.putString(KEY_NAME_LIST, nameJson);
+        editor.putString(KEY_STATUS_LIST, statusJson);
+        editor.putString(KEY_ID_LIST, idJson);
+        editor.putString(KEY_EMAIL_LIST, emailJson);
+        editor.putString(KEY_ADDRESS_LIST, addressJson);
+        editor.putString(KEY_CITY_LIST, cityJson);
+        editor.putString(KEY_DATE_LIST, dateJson);
+        editor.putString(KEY_CAR_LIST, carJson);
+        editor.putString(KEY_REPEAT_LIST, repeatJson);
 
         editor.apply();
     }
@@ -579,8 +579,7 @@ public class PreferenceHelper {
     }
 
     public String getUserId() {
-        String userID = app_preferences.getString(USER_ID, null);
-        return userID;
+        return app_preferences.getString(USER_ID, null);
     }
 
     public void putStatus(String status)
