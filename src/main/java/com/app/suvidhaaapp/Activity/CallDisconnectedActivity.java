@@ -96,7 +96,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
     ArrayList<String>datelist;
     ArrayList<String>carlist;
     ArrayList<String>repeatlist;
-    String durationFormatted1,startTimeStr,endTimeStr;
+    String durationFormatted,startTimeStr,endTimeStr;
     private TextView tvtitledate;
     String calltype;
     private CallViewModel callViewModel;
@@ -131,7 +131,6 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
 
         app = (MyApp) getApplicationContext();
 
-        getIntent().getStringExtra("number");
         int callDuration = getIntent().getIntExtra("duration", 0);
         long startTimeMillis = getIntent().getLongExtra("date", 0);
         // A missing "date" extra defaults to 0, so every time shown is then the epoch in the
@@ -142,18 +141,17 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
         int minutes = callDuration / 60;
         int seconds = callDuration % 60;
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault());
-        long astartTimeMillis = startTimeMillis;
-        long endTimeMillis = astartTimeMillis + (callDuration * 1000);
+        long endTimeMillis = startTimeMillis + (callDuration * 1000);
 
-         startTimeStr = sdf.format(new Date(astartTimeMillis));
+         startTimeStr = sdf.format(new Date(startTimeMillis));
          endTimeStr = sdf.format(new Date(endTimeMillis));
-         durationFormatted1 = String.format("%02d:%02d", minutes, seconds);
-        tvCallDuration.setText("Duration - " +durationFormatted1);
+         durationFormatted = String.format("%02d:%02d", minutes, seconds);
+        tvCallDuration.setText("Duration - " +durationFormatted);
         tvDateTime.setText("Date - Time : " + startTimeStr);
         // A zero-second call is recorded as "Busy" and any call of at least one second as "Talk
         // Over". For example, duration 0 gives "00:00" and so "Busy", while duration 125 gives
         // "02:05" and so "Talk Over".
-        if (durationFormatted1.equals("00:00")) {
+        if (durationFormatted.equals("00:00")) {
              calltype = "Busy";
         } else {
             calltype = "Talk Over";
@@ -198,8 +196,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
         // case the status spinner gets no adapter.
         statusList = gson.fromJson(jsonStatus, type);
         String jsonIds = prefs1.getString("status_position_list", null);
-        Type type2 = new TypeToken<ArrayList<String>>() {}.getType();
-        statusPositionList = gson.fromJson(jsonIds, type2);
+        statusPositionList = gson.fromJson(jsonIds, type);
         if (statusList != null) {
             spCallStatus.setAdapter(getSpinnerAdapter(statusList));
         }
@@ -233,7 +230,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             // arriving before the field is assigned.
             textToSpeech = new TextToSpeech(this, status -> {
                 if (status != TextToSpeech.ERROR && textToSpeech != null) {
-                    textToSpeech.setLanguage(java.util.Locale.getDefault());
+                    textToSpeech.setLanguage(Locale.getDefault());
                 }
             });
         } catch (Exception ignored) {
@@ -266,10 +263,10 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
         amPm = (ampm == Calendar.AM) ? "AM" : "PM";
         // The string has the form "DD-MM-YYYY HH:MM AM/PM" with zero padding, the same as the
         // custom follow-up date field.
-        String startTime = String.format("%02d-%02d-%04d %02d:%02d %s",
+        String endDayTime = String.format("%02d-%02d-%04d %02d:%02d %s",
                 day, month, year, (hour == 0 ? 12 : hour), minute, amPm);
 
-        preferenceHelper.putEndDay(startTime);
+        preferenceHelper.putEndDay(endDayTime);
     }
 
     @Override
@@ -338,8 +335,8 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                 }
                 // Follow-up code "7" is the custom option. It shows the date/time title and field
                 // that feed tvCDateTime into the saved record.
-                String s = followupPositionList.get(spFollowup.getSelectedItemPosition());
-                if (s.equals("7")) {
+                String followupCode = followupPositionList.get(spFollowup.getSelectedItemPosition());
+                if (followupCode.equals("7")) {
                     tvtitledate.setVisibility(View.VISIBLE);
                     tvCDateTime.setVisibility(View.VISIBLE);
                     Toast.makeText(CallDisconnectedActivity.this, "custom", Toast.LENGTH_SHORT).show();
@@ -354,8 +351,6 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
 
             }
         });
-        getIntent().getStringExtra("callDuration");
-        getIntent().getStringExtra("callTime");
     }
 
     @Override
@@ -400,7 +395,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                                 tvCDateTime.getText().toString(),
                                 startTimeStr, endTimeStr,
                                 edtRemarks.getText().toString(),
-                                durationFormatted1,
+                                durationFormatted,
                                 calltype
                         );
                         // The record goes into the in-memory list and is persisted before any
@@ -413,9 +408,6 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
 
                         rvSave.setEnabled(true);
                         rvSave.setAlpha(0.8f);
-                        Bundle bundle = new Bundle();
-                        bundle.putString("user_id", preferenceHelper.getUserId());
-                        bundle.putString("call_data", new Gson().toJson(callData));
 
                         // An empty savedNumbers means no contacts are left to dial, so the whole
                         // stored queue is pushed with a progress dialog. Otherwise the finished
@@ -540,7 +532,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call, Throwable t) {
-                android.util.Log.e("CallDisconnected", "Background sync will retry on home screen: " + t.getMessage());
+                Log.e("CallDisconnected", "Background sync will retry on home screen: " + t.getMessage());
             }
         });
     }
@@ -558,7 +550,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                 followupposition,
                 tvCDateTime.getText().toString(),
                 startTimeStr, endTimeStr,edtRemarks.getText().toString(),
-                durationFormatted1,
+                durationFormatted,
                 calltype);
         callDisconnectCall.enqueue(new Callback<GetCallDisconnectResponse>() {
             @Override
@@ -654,7 +646,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
     private void showTimePicker() {
         // Create the TimePickerDialog
         int hour = 12;
-        int minute = 00;
+        int minute = 0;
         TimePickerDialog timePickerDialog = new TimePickerDialog(this,
                 (view, hourOfDay, minute1) -> {
                     // Store selected time values
@@ -676,11 +668,11 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                     }
 
                     // Format the date and time as "DD-MM-YYYY HH:MM AM/PM"
-                    String start_time = String.format("%02d-%02d-%04d %02d:%02d %s",
+                    String followupDateTime = String.format("%02d-%02d-%04d %02d:%02d %s",
                             selectedDay, selectedMonth + 1, selectedYear, selectedHour, selectedMinute, amPm);
 
                     // Display the selected date and time
-                    tvCDateTime.setText(start_time);
+                    tvCDateTime.setText(followupDateTime);
                 }, hour, minute, false);
 
         // Show TimePicker
@@ -936,7 +928,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
     private void startVoiceTyping() {
         Intent intent = new Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL, android.speech.RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, java.util.Locale.getDefault());
+        intent.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
         intent.putExtra(android.speech.RecognizerIntent.EXTRA_PROMPT, "Speak your call remarks...");
 
         try {

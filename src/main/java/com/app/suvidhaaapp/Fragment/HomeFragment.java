@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment {
     RelativeLayout rvCampaign;
     TextView tvCampaign;
     CampaignList campaignList;
-    Float f1, f2, f3, f4, f5, f6, f7, f8;
+    Float percent1, percent2, percent3, percent4, percent5, percent6, percent7, percent8;
     LinearLayout liStart, liFollowUps, liInterested, liConfirmLead, liPending, liBusy, liSoff, liRinging, liSync;
     PieChart pieChart;
     TextView tvStatus1, tvStatus2, tvStatus3, tvStatus4, tvStatus5, tvStatus6, tvStatus7, tvStatus8, tvTotal1, tvTotal2, tvTotal3, tvTotal4, tvTotal5,
@@ -323,11 +323,11 @@ public class HomeFragment extends Fragment {
                         SharedPreferences.Editor editor = sp.edit();
                         Gson gson = new Gson();
 
-                        String tableString = gson.toJson(statusList);
-                        String tableString2 = gson.toJson(statusPositionList);
+                        String statusListJson = gson.toJson(statusList);
+                        String statusPositionListJson = gson.toJson(statusPositionList);
 
-                        editor.putString("status_list", tableString);
-                        editor.putString("status_position_list", tableString2);
+                        editor.putString("status_list", statusListJson);
+                        editor.putString("status_position_list", statusPositionListJson);
                         editor.apply();
                     } else {
                         try {
@@ -401,9 +401,6 @@ public class HomeFragment extends Fragment {
         Gson gson = new Gson();
         String jsonString = gson.toJson(callDataList);
 
-        Bundle args = new Bundle();
-        args.putString("user_id", preferenceHelper.getUserId());
-        args.putString("call_data_list", jsonString);
 
         if (callDataList != null && !callDataList.isEmpty()) {
             ProgressDialog progressDialog = new ProgressDialog(mainActivity);
@@ -452,9 +449,6 @@ public class HomeFragment extends Fragment {
         Gson gson = new Gson();
         String jsonString = gson.toJson(callDataList);
 
-        Bundle args = new Bundle();
-        args.putString("user_id", preferenceHelper.getUserId());
-        args.putString("call_data_list", jsonString);
 
         if (callDataList != null && !callDataList.isEmpty()) {
             ProgressDialog progressDialog = new ProgressDialog(mainActivity);
@@ -646,9 +640,9 @@ public class HomeFragment extends Fragment {
 
         secondsRemaining[0] = 10;
         isPaused[0] = false;
-        GradientDrawable drawable2 = (GradientDrawable) ContextCompat.getDrawable(mainActivity, R.drawable.back_status);
-        drawable2.setColor(ContextCompat.getColor(mainActivity, R.color.color_pending));
-        tvStatus.setBackground(drawable2);
+        GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(mainActivity, R.drawable.back_status);
+        drawable.setColor(ContextCompat.getColor(mainActivity, R.color.color_pending));
+        tvStatus.setBackground(drawable);
         savedNumbers = PreferenceHelper.getPhoneList(getContext());
         nameList = PreferenceHelper.getNameList(getContext());
         statuslist = PreferenceHelper.getStatusList(getContext());
@@ -709,19 +703,18 @@ public class HomeFragment extends Fragment {
                         }
                     }
                 };
-                TextView finalTvPause = tvPause;
                 rvPause.setOnClickListener(v -> {
                     if (isPaused[0]) {
                         // Resume
                         isPaused[0] = false;
-                        finalTvPause.setText("Pause");
+                        tvPause.setText("Pause");
                         // On resume the handler runs at once and picks up from the remaining
                         // count. A pause taken while 6 was showing resumes by showing 5.
                         handler.post(runnable[0]);
                     } else {
                         // Pause
                         isPaused[0] = true;
-                        finalTvPause.setText("Resume");
+                        tvPause.setText("Resume");
                         // Pausing removes the pending tick, and isPaused stops any tick already
                         // posted from doing anything.
                         handler.removeCallbacks(runnable[0]);
@@ -741,13 +734,12 @@ public class HomeFragment extends Fragment {
                 return false;
             });
 
-            TextView finalTvPause1 = tvPause;
             liCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Stop the runnable before making the call
                     isPaused[0] = true;
-                    finalTvPause1.setText("Resume");
+                    tvPause.setText("Resume");
                     handler.removeCallbacks(runnable[0]);
                     if (ActivityCompat.checkSelfPermission(mainActivity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_CALL);
@@ -898,9 +890,6 @@ public class HomeFragment extends Fragment {
             return;
         }
 
-        Bundle args = new Bundle();
-        args.putString("user_id", preferenceHelper.getUserId());
-        args.putString("phone_number", number);
 
         // call_prefs is filled before the call starts, from index 0 of each saved list, which the
         // number passed in also came from.
@@ -936,15 +925,15 @@ public class HomeFragment extends Fragment {
      * The eight slices are added in status order 1 to 8, each with its own colour, so the chart
      * order matches tvStatus1 to tvStatus8.
      */
-    private void setData(float p1, float p2, float p3, float p4, float p5, float p6, float p7, float p8) {
-        this.p1 = new PieModel("", p1, mainActivity.getResources().getColor(R.color.color_pending));
-        this.p2 = new PieModel("", p2, mainActivity.getResources().getColor(R.color.color_busy));
-        this.p3 = new PieModel("", p3, mainActivity.getResources().getColor(R.color.color_soff));
-        this.p4 = new PieModel("", p4, mainActivity.getResources().getColor(R.color.color_interested));
-        this.p5 = new PieModel("", p5, mainActivity.getResources().getColor(R.color.color_notinterested));
-        this.p6 = new PieModel("", p6, mainActivity.getResources().getColor(R.color.color_ringing));
-        this.p7 = new PieModel("", p7, mainActivity.getResources().getColor(R.color.color_followup));
-        this.p8 = new PieModel("", p8, mainActivity.getResources().getColor(R.color.color_confirm_lead));
+    private void setData(float percent1, float percent2, float percent3, float percent4, float percent5, float percent6, float percent7, float percent8) {
+        this.p1 = new PieModel("", percent1, mainActivity.getResources().getColor(R.color.color_pending));
+        this.p2 = new PieModel("", percent2, mainActivity.getResources().getColor(R.color.color_busy));
+        this.p3 = new PieModel("", percent3, mainActivity.getResources().getColor(R.color.color_soff));
+        this.p4 = new PieModel("", percent4, mainActivity.getResources().getColor(R.color.color_interested));
+        this.p5 = new PieModel("", percent5, mainActivity.getResources().getColor(R.color.color_notinterested));
+        this.p6 = new PieModel("", percent6, mainActivity.getResources().getColor(R.color.color_ringing));
+        this.p7 = new PieModel("", percent7, mainActivity.getResources().getColor(R.color.color_followup));
+        this.p8 = new PieModel("", percent8, mainActivity.getResources().getColor(R.color.color_confirm_lead));
 
         // The chart is cleared first so that a repeated dashboard load replaces the slices instead
         // of adding eight more.
@@ -1097,15 +1086,15 @@ public class HomeFragment extends Fragment {
                         // Only percentage1 is checked for null, and all eight strings are then
                         // parsed as floats for the chart.
                         if (response.body().getPercentage1() != null) {
-                            f1 = Float.parseFloat(response.body().getPercentage1());
-                            f2 = Float.parseFloat(response.body().getPercentage2());
-                            f3 = Float.parseFloat(response.body().getPercentage3());
-                            f4 = Float.parseFloat(response.body().getPercentage4());
-                            f5 = Float.parseFloat(response.body().getPercentage5());
-                            f6 = Float.parseFloat(response.body().getPercentage6());
-                            f7 = Float.parseFloat(response.body().getPercentage7());
-                            f8 = Float.parseFloat(response.body().getPercentage8());
-                            setData(f1, f2, f3, f4, f5, f6, f7, f8);
+                            percent1 = Float.parseFloat(response.body().getPercentage1());
+                            percent2 = Float.parseFloat(response.body().getPercentage2());
+                            percent3 = Float.parseFloat(response.body().getPercentage3());
+                            percent4 = Float.parseFloat(response.body().getPercentage4());
+                            percent5 = Float.parseFloat(response.body().getPercentage5());
+                            percent6 = Float.parseFloat(response.body().getPercentage6());
+                            percent7 = Float.parseFloat(response.body().getPercentage7());
+                            percent8 = Float.parseFloat(response.body().getPercentage8());
+                            setData(percent1, percent2, percent3, percent4, percent5, percent6, percent7, percent8);
                         }
                     } else {
                         try {
@@ -1226,7 +1215,7 @@ public class HomeFragment extends Fragment {
                             CarList.add(dataItemName.getSMobileNo());
                             RepeatList.add(dataItemName.getShowAlert());
                         }
-                        // All eleven lists are saved in one call so they are stored as a matching
+                        // All ten lists are saved in one call so they are stored as a matching
                         // set. showdialog reads them back through the PreferenceHelper getters.
                         preferenceHelper.savePhoneList(mainActivity, phoneList, NameList, StatusList, IdList, EmailList, AddressList, CityList, DateList, CarList, RepeatList);
 
@@ -1234,9 +1223,6 @@ public class HomeFragment extends Fragment {
                             Toast.makeText(mainActivity, "Your Call Has Been Repeated!", Toast.LENGTH_SHORT).show();
                         }
 
-                        Bundle args = new Bundle();
-                        args.putString("user_id", preferenceHelper.getUserId());
-                        args.putString("response_data", new Gson().toJson(response.body().getData()));
                         // The dialer flow starts only after the lists above are saved, because
                         // showdialog reads them from storage and not from these fields.
                         checkPermissionsAndStart();
