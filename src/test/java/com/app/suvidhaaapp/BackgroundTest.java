@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 
-/** Jobs 26 (scheduled sync and day upload), 27 (call-ended broadcast), 28 (call length tracking). */
+/** Background work: scheduled sync and day upload, the call-ended broadcast and call length tracking. */
 public class BackgroundTest extends AppTest {
 
     /** The scheduled MyAlarmReceiver alarms by hour; each must be the next such hour, within a day. */

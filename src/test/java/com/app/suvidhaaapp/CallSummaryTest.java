@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 7 (call summary) and its rules, jobs 8 (WhatsApp pitch), 9 (sales pitch sheet), 10 (remarks aloud / voice typing). */
+/** The call summary and its rules, the WhatsApp pitch, the sales pitch sheet, and remarks read aloud or typed by voice. */
 public class CallSummaryTest extends AppTest {
 
     /** The device's call log: one row, the last call, as the system keeps it. */
@@ -151,7 +151,7 @@ public class CallSummaryTest extends AppTest {
         ((EditText) activity.findViewById(R.id.edtRemarks)).setText(remarks);
     }
 
-    // ---- job 7 ----
+    // ---- call summary ----
 
     @Test
     public void callFromListRowEndsInSummaryAndSaveUpdatesProspect() {
@@ -343,7 +343,7 @@ public class CallSummaryTest extends AppTest {
         assertEquals("Home Loans", PreferenceHelper.getInstance(context).getCampaignName());
     }
 
-    // ---- job 8 ----
+    // ---- WhatsApp pitch ----
 
     @Test
     public void whatsAppPitchFillsCampaignTemplate() throws Exception {
@@ -356,7 +356,7 @@ public class CallSummaryTest extends AppTest {
         assertEquals("https://wa.me/919876543101?text=" + URLEncoder.encode(message, "UTF-8"), wa.getDataString());
     }
 
-    // ---- job 9 ----
+    // ---- sales pitch sheet ----
 
     @Test
     public void salesPitchSheetListsSearchesExpandsAndCopiesFaqs() {
@@ -398,7 +398,7 @@ public class CallSummaryTest extends AppTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.rvFaqs).getVisibility());
     }
 
-    // ---- job 10 ----
+    // ---- remarks aloud and voice typing ----
 
     @Test
     public void remarksAloudAndVoiceTyping() {

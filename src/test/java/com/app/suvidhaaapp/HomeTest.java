@@ -55,7 +55,7 @@ import java.util.concurrent.Executors;
 import apiserver.ApiServer;
 import com.sun.net.httpserver.HttpServer;
 
-/** Home: dashboard, campaign picker, Start calling, messaging and call sync (jobs 3, 4, 5, 6, 11) and their rules. */
+/** Home: dashboard, campaign picker, Start calling, messaging and call sync, and their rules. */
 public class HomeTest extends AppTest {
 
     @Test

@@ -51,7 +51,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 12-16: the prospect and call lists reached from MainActivity, with their row actions. */
+/** The prospect and call lists reached from MainActivity, with their row actions. */
 public class ProspectListsTest extends AppTest {
 
     @Test
@@ -258,7 +258,7 @@ public class ProspectListsTest extends AppTest {
         whatsApp(a, arjun, R.id.liWhatsapp, "9876543107");
     }
 
-    /** Rule: a failed filter request closes the progress dialog; Apply before the statuses arrive sends nothing. */
+    /** A failed filter request closes the progress dialog; Apply before the statuses arrive sends nothing. */
     @Test
     public void callHistoryFilterRequestsThatFailCloseTheProgress() {
         MainActivity a = startMain();
@@ -290,7 +290,7 @@ public class ProspectListsTest extends AppTest {
         assertEquals(9, names(a).size());
     }
 
-    /** Rule: a list whose request gets an HTTP error closes the progress dialog, and a search in it finds nothing. */
+    /** A list whose request gets an HTTP error closes the progress dialog, and a search in it finds nothing. */
     @Test
     public void listsAnsweredWithAnHttpErrorCloseTheProgressAndSearchEmpty() {
         MainActivity a = startMain();
@@ -303,19 +303,19 @@ public class ProspectListsTest extends AppTest {
         }
     }
 
-    /** Rule: an error reply that arrives after its list was left, even the follow-ups filter's, is dropped quietly. */
+    /** An error reply that arrives after its list was left, even the follow-ups filter's, is dropped quietly. */
     @Test
     public void errorRepliesToListsAlreadyLeftAreDropped() {
         leaveEveryListBeforeItsReply(500);
     }
 
-    /** Rule: so is a reply whose body reports no success. */
+    /** So is a reply whose body reports no success. */
     @Test
     public void unsuccessfulRepliesToListsAlreadyLeftAreDropped() {
         leaveEveryListBeforeItsReply(200);
     }
 
-    /** Rule: every list's search matches names in lower case, upper case and as stored; a query matching nothing empties it. */
+    /** Every list's search matches names in lower case, upper case and as stored; a query matching nothing empties it. */
     @Test
     public void searchMatchesLowerUpperAndStoredCaseOnEveryList() {
         MainActivity a = startMain();
@@ -351,7 +351,7 @@ public class ProspectListsTest extends AppTest {
         }
     }
 
-    /** Rule: without CALL_PHONE a row's call button only asks for the call permissions. */
+    /** Without CALL_PHONE a row's call button only asks for the call permissions. */
     @Test
     public void callButtonWithoutPermissionRequestsIt() {
         MainActivity a = startMain();

@@ -35,12 +35,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.StringJoiner;
 
-/** Jobs 17-24: the report screens (call duration, statistics, search, status wise, FAQs) and the forms (add prospect, support, break). */
+/** The report screens (call duration, statistics, search, status wise, FAQs) and the forms (add prospect, support, break). */
 public class ScreensTest extends AppTest {
     private MainActivity activity;
     private PreferenceHelper prefs;
 
-    // ---- jobs ----
+    // ---- screens ----
 
     @Test
     public void callDurationShowsEachDayOfThePickedRange() {

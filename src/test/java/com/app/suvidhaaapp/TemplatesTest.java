@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Job 25: templates. */
+/** Message templates. */
 public class TemplatesTest extends AppTest {
 
     private static TextView view(RecyclerView rv, int row, int id) {

@@ -59,7 +59,7 @@ public class AddProspectsFragment extends Fragment {
         mainActivity.toolbar.setTitle("Add Prospects");
         getCampaignList();
         if (mainActivity != null) {
-            mainActivity.updateNotificationBadge(); // ✅ Update badge
+            mainActivity.updateNotificationBadge(); // Update badge
         }
 
         return view;

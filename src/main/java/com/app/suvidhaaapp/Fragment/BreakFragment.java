@@ -44,7 +44,7 @@ public class BreakFragment extends Fragment {
         mainActivity = (MainActivity) getContext();
         mainActivity.toolbar.setTitle("Break Time");
         if (mainActivity != null) {
-            mainActivity.updateNotificationBadge(); // ✅ Update badge
+            mainActivity.updateNotificationBadge(); // Update badge
         }
         // Must run after intView, which sets prefs and the views it touches.
         checkAndRestoreButtonStates();
