@@ -480,11 +480,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
                 cancelProgressDialog();
                 if (response.isSuccessful()) {
                     Toast.makeText(CallDisconnectedActivity.this, response.body().getMsg(), Toast.LENGTH_SHORT).show();
-                    List<CallData> queued = PreferenceHelper.unsentCalls(getApplicationContext(), callDataList);
-                    if (response.body().getData() != null && response.body().getData().getFailedInserts() != null) {
-                        queued.addAll(0, response.body().getData().getFailedInserts());
-                    }
-                    PreferenceHelper.saveCallDataList(getApplicationContext(), queued);
+                    PreferenceHelper.saveUnsentCalls(getApplicationContext(), callDataList, response.body().getData());
                     new Handler(Looper.getMainLooper()).post(() -> {
                         Intent intent = new Intent(CallDisconnectedActivity.this, MainActivity.class);
                         intent.putExtra("showDialog", false);
@@ -522,11 +518,7 @@ public class CallDisconnectedActivity extends BaseActivity implements View.OnCli
             @Override
             public void onResponse(Call<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> call, Response<com.app.suvidhaaapp.models.GetCallDisconnectResponse.GetCallDisconnectResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    List<CallData> queued = PreferenceHelper.unsentCalls(getApplicationContext(), dataList);
-                    if (response.body().getData() != null && response.body().getData().getFailedInserts() != null) {
-                        queued.addAll(0, response.body().getData().getFailedInserts());
-                    }
-                    PreferenceHelper.saveCallDataList(getApplicationContext(), queued);
+                    PreferenceHelper.saveUnsentCalls(getApplicationContext(), dataList, response.body().getData());
                 }
             }
 

@@ -564,11 +564,7 @@ public class HomeFragment extends Fragment {
                 // attached. Only the rows this request sent leave it: those the server sends back
                 // in failedInserts are queued again at its head, and rows queued since stay.
                 if (response.isSuccessful() && response.body() != null && isAdded()) {
-                    List<CallData> queued = PreferenceHelper.unsentCalls(mainActivity, callDataList);
-                    if (response.body().getData() != null && response.body().getData().getFailedInserts() != null) {
-                        queued.addAll(0, response.body().getData().getFailedInserts());
-                    }
-                    PreferenceHelper.saveCallDataList(mainActivity, queued);
+                    List<CallData> queued = PreferenceHelper.saveUnsentCalls(mainActivity, callDataList, response.body().getData());
                     if (tvSync != null) {
                         tvSync.setText(queued.isEmpty() ? "Sync Call" : "Sync Calls (" + queued.size() + ")");
                     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.app.suvidhaaapp.models.CallData;
+import com.app.suvidhaaapp.models.GetCallDisconnectResponse.Data;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -544,6 +545,19 @@ public class PreferenceHelper {
         List<String> sentRows = sent.stream().map(gson::toJson).collect(Collectors.toList());
         List<CallData> queued = getCallDataList(context);
         queued.removeIf(row -> sentRows.contains(gson.toJson(row)));
+        return queued;
+    }
+
+    /**
+     * Stores the queue that a sync's 2xx reply leaves: the unsent rows, after the rows the server
+     * sends back in failed_inserts. Returns what was stored.
+     */
+    public static List<CallData> saveUnsentCalls(Context context, List<CallData> sent, Data reply) {
+        List<CallData> queued = unsentCalls(context, sent);
+        if (reply != null && reply.getFailedInserts() != null) {
+            queued.addAll(0, reply.getFailedInserts());
+        }
+        saveCallDataList(context, queued);
         return queued;
     }
 
